@@ -1,0 +1,7 @@
+package lk.codemasker.techqusbank;
+
+/**
+ * The home screen's info dialog: the same dialog as alart_box.
+ */
+public class infobox extends alart_box {
+}
