@@ -190,16 +190,14 @@ public class MainActivity extends AppCompatActivity {
                                 staffw.setCat(cat);
                                 pp_list.add(staffw);
                             }
-                            // The adapter is set inside the loop, so a snapshot with no children
-                            // never reaches these lines. In that case the list keeps whatever
-                            // adapter it had before. The adapter is recreated on each pass, and
-                            // the one from the last child wins.
-                            pprow recyclerAdapter = new pprow(pp_list, MainActivity.this);
-                            RecyclerView.LayoutManager recyce = new LinearLayoutManager(MainActivity.this, LinearLayoutManager.VERTICAL, false);
-                            recyclerView.setLayoutManager(recyce);
-                            recyclerView.setItemAnimator(new DefaultItemAnimator());
-                            recyclerView.setAdapter(recyclerAdapter);
                         }
+                        // The adapter is set after the loop, so a snapshot with no children
+                        // empties the list.
+                        pprow recyclerAdapter = new pprow(pp_list, MainActivity.this);
+                        RecyclerView.LayoutManager recyce = new LinearLayoutManager(MainActivity.this, LinearLayoutManager.VERTICAL, false);
+                        recyclerView.setLayoutManager(recyce);
+                        recyclerView.setItemAnimator(new DefaultItemAnimator());
+                        recyclerView.setAdapter(recyclerAdapter);
                     }
 
                     @Override
@@ -238,12 +236,12 @@ public class MainActivity extends AppCompatActivity {
                                 staffw.setCat(cat);
                                 tm_list.add(staffw);
                             }
-                            tm_row recyclerAdapter = new tm_row(tm_list, MainActivity.this);
-                            RecyclerView.LayoutManager recyce = new LinearLayoutManager(MainActivity.this, LinearLayoutManager.VERTICAL, false);
-                            recyclerView2.setLayoutManager(recyce);
-                            recyclerView2.setItemAnimator(new DefaultItemAnimator());
-                            recyclerView2.setAdapter(recyclerAdapter);
                         }
+                        tm_row recyclerAdapter = new tm_row(tm_list, MainActivity.this);
+                        RecyclerView.LayoutManager recyce = new LinearLayoutManager(MainActivity.this, LinearLayoutManager.VERTICAL, false);
+                        recyclerView2.setLayoutManager(recyce);
+                        recyclerView2.setItemAnimator(new DefaultItemAnimator());
+                        recyclerView2.setAdapter(recyclerAdapter);
                     }
 
                     @Override
@@ -279,12 +277,12 @@ public class MainActivity extends AppCompatActivity {
                                 staffw.setCat(cat);
                                 rl_list.add(staffw);
                             }
-                            tech_row recyclerAdapter = new tech_row(rl_list, MainActivity.this);
-                            RecyclerView.LayoutManager recyce = new LinearLayoutManager(MainActivity.this, LinearLayoutManager.VERTICAL, false);
-                            recyclerView3.setLayoutManager(recyce);
-                            recyclerView3.setItemAnimator(new DefaultItemAnimator());
-                            recyclerView3.setAdapter(recyclerAdapter);
                         }
+                        tech_row recyclerAdapter = new tech_row(rl_list, MainActivity.this);
+                        RecyclerView.LayoutManager recyce = new LinearLayoutManager(MainActivity.this, LinearLayoutManager.VERTICAL, false);
+                        recyclerView3.setLayoutManager(recyce);
+                        recyclerView3.setItemAnimator(new DefaultItemAnimator());
+                        recyclerView3.setAdapter(recyclerAdapter);
                     }
 
                     @Override
@@ -332,12 +330,12 @@ public class MainActivity extends AppCompatActivity {
                                 staffw.setCat(cat);
                                 pp_list.add(staffw);
                             }
-                            pprow recyclerAdapter = new pprow(pp_list, MainActivity.this);
-                            RecyclerView.LayoutManager recyce = new LinearLayoutManager(MainActivity.this, LinearLayoutManager.VERTICAL, false);
-                            recyclerView.setLayoutManager(recyce);
-                            recyclerView.setItemAnimator(new DefaultItemAnimator());
-                            recyclerView.setAdapter(recyclerAdapter);
                         }
+                        pprow recyclerAdapter = new pprow(pp_list, MainActivity.this);
+                        RecyclerView.LayoutManager recyce = new LinearLayoutManager(MainActivity.this, LinearLayoutManager.VERTICAL, false);
+                        recyclerView.setLayoutManager(recyce);
+                        recyclerView.setItemAnimator(new DefaultItemAnimator());
+                        recyclerView.setAdapter(recyclerAdapter);
                     }
 
                     @Override
@@ -374,12 +372,12 @@ public class MainActivity extends AppCompatActivity {
                                 staffw.setCat(cat);
                                 tm_list.add(staffw);
                             }
-                            tm_row recyclerAdapter = new tm_row(tm_list, MainActivity.this);
-                            RecyclerView.LayoutManager recyce = new LinearLayoutManager(MainActivity.this, LinearLayoutManager.VERTICAL, false);
-                            recyclerView2.setLayoutManager(recyce);
-                            recyclerView2.setItemAnimator(new DefaultItemAnimator());
-                            recyclerView2.setAdapter(recyclerAdapter);
                         }
+                        tm_row recyclerAdapter = new tm_row(tm_list, MainActivity.this);
+                        RecyclerView.LayoutManager recyce = new LinearLayoutManager(MainActivity.this, LinearLayoutManager.VERTICAL, false);
+                        recyclerView2.setLayoutManager(recyce);
+                        recyclerView2.setItemAnimator(new DefaultItemAnimator());
+                        recyclerView2.setAdapter(recyclerAdapter);
                     }
 
                     @Override
@@ -413,12 +411,12 @@ public class MainActivity extends AppCompatActivity {
                                 staffw.setCat(cat);
                                 rl_list.add(staffw);
                             }
-                            tech_row recyclerAdapter = new tech_row(rl_list, MainActivity.this);
-                            RecyclerView.LayoutManager recyce = new LinearLayoutManager(MainActivity.this, LinearLayoutManager.VERTICAL, false);
-                            recyclerView3.setLayoutManager(recyce);
-                            recyclerView3.setItemAnimator(new DefaultItemAnimator());
-                            recyclerView3.setAdapter(recyclerAdapter);
                         }
+                        tech_row recyclerAdapter = new tech_row(rl_list, MainActivity.this);
+                        RecyclerView.LayoutManager recyce = new LinearLayoutManager(MainActivity.this, LinearLayoutManager.VERTICAL, false);
+                        recyclerView3.setLayoutManager(recyce);
+                        recyclerView3.setItemAnimator(new DefaultItemAnimator());
+                        recyclerView3.setAdapter(recyclerAdapter);
                     }
 
                     @Override
@@ -466,12 +464,12 @@ public class MainActivity extends AppCompatActivity {
                                 staffw.setCat(cat);
                                 pp_list.add(staffw);
                             }
-                            pprow recyclerAdapter = new pprow(pp_list, MainActivity.this);
-                            RecyclerView.LayoutManager recyce = new LinearLayoutManager(MainActivity.this, LinearLayoutManager.VERTICAL, false);
-                            recyclerView.setLayoutManager(recyce);
-                            recyclerView.setItemAnimator(new DefaultItemAnimator());
-                            recyclerView.setAdapter(recyclerAdapter);
                         }
+                        pprow recyclerAdapter = new pprow(pp_list, MainActivity.this);
+                        RecyclerView.LayoutManager recyce = new LinearLayoutManager(MainActivity.this, LinearLayoutManager.VERTICAL, false);
+                        recyclerView.setLayoutManager(recyce);
+                        recyclerView.setItemAnimator(new DefaultItemAnimator());
+                        recyclerView.setAdapter(recyclerAdapter);
                     }
 
                     @Override
@@ -508,12 +506,12 @@ public class MainActivity extends AppCompatActivity {
                                 staffw.setCat(cat);
                                 tm_list.add(staffw);
                             }
-                            tm_row recyclerAdapter = new tm_row(tm_list, MainActivity.this);
-                            RecyclerView.LayoutManager recyce = new LinearLayoutManager(MainActivity.this, LinearLayoutManager.VERTICAL, false);
-                            recyclerView2.setLayoutManager(recyce);
-                            recyclerView2.setItemAnimator(new DefaultItemAnimator());
-                            recyclerView2.setAdapter(recyclerAdapter);
                         }
+                        tm_row recyclerAdapter = new tm_row(tm_list, MainActivity.this);
+                        RecyclerView.LayoutManager recyce = new LinearLayoutManager(MainActivity.this, LinearLayoutManager.VERTICAL, false);
+                        recyclerView2.setLayoutManager(recyce);
+                        recyclerView2.setItemAnimator(new DefaultItemAnimator());
+                        recyclerView2.setAdapter(recyclerAdapter);
                     }
 
                     @Override
@@ -547,12 +545,12 @@ public class MainActivity extends AppCompatActivity {
                                 staffw.setCat(cat);
                                 rl_list.add(staffw);
                             }
-                            tech_row recyclerAdapter = new tech_row(rl_list, MainActivity.this);
-                            RecyclerView.LayoutManager recyce = new LinearLayoutManager(MainActivity.this, LinearLayoutManager.VERTICAL, false);
-                            recyclerView3.setLayoutManager(recyce);
-                            recyclerView3.setItemAnimator(new DefaultItemAnimator());
-                            recyclerView3.setAdapter(recyclerAdapter);
                         }
+                        tech_row recyclerAdapter = new tech_row(rl_list, MainActivity.this);
+                        RecyclerView.LayoutManager recyce = new LinearLayoutManager(MainActivity.this, LinearLayoutManager.VERTICAL, false);
+                        recyclerView3.setLayoutManager(recyce);
+                        recyclerView3.setItemAnimator(new DefaultItemAnimator());
+                        recyclerView3.setAdapter(recyclerAdapter);
                     }
 
                     @Override
@@ -594,12 +592,12 @@ public class MainActivity extends AppCompatActivity {
                         staffw.setCat(cat);
                         pp_list.add(staffw);
                     }
-                    pprow recyclerAdapter = new pprow(pp_list, MainActivity.this);
-                    RecyclerView.LayoutManager recyce = new LinearLayoutManager(MainActivity.this, LinearLayoutManager.VERTICAL, false);
-                    recyclerView.setLayoutManager(recyce);
-                    recyclerView.setItemAnimator(new DefaultItemAnimator());
-                    recyclerView.setAdapter(recyclerAdapter);
                 }
+                pprow recyclerAdapter = new pprow(pp_list, MainActivity.this);
+                RecyclerView.LayoutManager recyce = new LinearLayoutManager(MainActivity.this, LinearLayoutManager.VERTICAL, false);
+                recyclerView.setLayoutManager(recyce);
+                recyclerView.setItemAnimator(new DefaultItemAnimator());
+                recyclerView.setAdapter(recyclerAdapter);
             }
 
             @Override
@@ -636,12 +634,12 @@ public class MainActivity extends AppCompatActivity {
                         staffw.setCat(cat);
                         tm_list.add(staffw);
                     }
-                    tm_row recyclerAdapter = new tm_row(tm_list, MainActivity.this);
-                    RecyclerView.LayoutManager recyce = new LinearLayoutManager(MainActivity.this, LinearLayoutManager.VERTICAL, false);
-                    recyclerView2.setLayoutManager(recyce);
-                    recyclerView2.setItemAnimator(new DefaultItemAnimator());
-                    recyclerView2.setAdapter(recyclerAdapter);
                 }
+                tm_row recyclerAdapter = new tm_row(tm_list, MainActivity.this);
+                RecyclerView.LayoutManager recyce = new LinearLayoutManager(MainActivity.this, LinearLayoutManager.VERTICAL, false);
+                recyclerView2.setLayoutManager(recyce);
+                recyclerView2.setItemAnimator(new DefaultItemAnimator());
+                recyclerView2.setAdapter(recyclerAdapter);
             }
 
             @Override
@@ -675,12 +673,12 @@ public class MainActivity extends AppCompatActivity {
                         staffw.setCat(cat);
                         rl_list.add(staffw);
                     }
-                    tech_row recyclerAdapter = new tech_row(rl_list, MainActivity.this);
-                    RecyclerView.LayoutManager recyce = new LinearLayoutManager(MainActivity.this, LinearLayoutManager.VERTICAL, false);
-                    recyclerView3.setLayoutManager(recyce);
-                    recyclerView3.setItemAnimator(new DefaultItemAnimator());
-                    recyclerView3.setAdapter(recyclerAdapter);
                 }
+                tech_row recyclerAdapter = new tech_row(rl_list, MainActivity.this);
+                RecyclerView.LayoutManager recyce = new LinearLayoutManager(MainActivity.this, LinearLayoutManager.VERTICAL, false);
+                recyclerView3.setLayoutManager(recyce);
+                recyclerView3.setItemAnimator(new DefaultItemAnimator());
+                recyclerView3.setAdapter(recyclerAdapter);
             }
 
             @Override

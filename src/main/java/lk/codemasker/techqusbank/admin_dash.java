@@ -48,18 +48,14 @@ public class admin_dash extends AppCompatActivity {
                     staffw.setTitle(tit);
 
                     pp_list.add(staffw);
-
-                    // The adapter is rebuilt on every loop pass, so the last pass shows the full
-                    // list. With no matching children the loop never runs and the previous adapter
-                    // stays.
-                    edit_row recyclerAdapter = new edit_row(pp_list, admin_dash.this);
-                    RecyclerView.LayoutManager recyce = new LinearLayoutManager(admin_dash.this,  LinearLayoutManager.VERTICAL, false);
-                    recyclerView.setLayoutManager(recyce);
-                    recyclerView.setItemAnimator(new DefaultItemAnimator());
-                    recyclerView.setAdapter(recyclerAdapter);
-
-
                 }
+                // The adapter is set after the loop, so with no matching children the list
+                // empties.
+                edit_row recyclerAdapter = new edit_row(pp_list, admin_dash.this);
+                RecyclerView.LayoutManager recyce = new LinearLayoutManager(admin_dash.this,  LinearLayoutManager.VERTICAL, false);
+                recyclerView.setLayoutManager(recyce);
+                recyclerView.setItemAnimator(new DefaultItemAnimator());
+                recyclerView.setAdapter(recyclerAdapter);
             }
 
 

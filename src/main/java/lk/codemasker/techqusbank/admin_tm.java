@@ -50,15 +50,13 @@ public class admin_tm extends AppCompatActivity {
                     staffw.setId(id);
                     staffw.setTitle(title);
                     pp_list.add(staffw);
-
-                    // When no child matches, none of this setup runs and the view keeps whatever
-                    // adapter it had before.
-                    edit_row recyclerAdapter = new edit_row(pp_list, admin_tm.this);
-                    RecyclerView.LayoutManager recyce = new LinearLayoutManager(admin_tm.this, LinearLayoutManager.VERTICAL, false);
-                    recyclerView.setLayoutManager(recyce);
-                    recyclerView.setItemAnimator(new DefaultItemAnimator());
-                    recyclerView.setAdapter(recyclerAdapter);
                 }
+                // When no child matches, the new adapter is empty and so is the list.
+                edit_row recyclerAdapter = new edit_row(pp_list, admin_tm.this);
+                RecyclerView.LayoutManager recyce = new LinearLayoutManager(admin_tm.this, LinearLayoutManager.VERTICAL, false);
+                recyclerView.setLayoutManager(recyce);
+                recyclerView.setItemAnimator(new DefaultItemAnimator());
+                recyclerView.setAdapter(recyclerAdapter);
             }
             @Override
             public void onCancelled(DatabaseError databaseError) {

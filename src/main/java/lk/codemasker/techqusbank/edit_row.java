@@ -31,15 +31,21 @@ public class edit_row extends RecyclerView.Adapter<edit_row.MyHoder> {
     Context context;
     ProgressDialog progressDialog;
     String file_id;
-    String part_i_t;
-    String part_i_e;
-    String part_i_s;
-    String part_ii_t;
-    String part_ii_e;
-    String part_ii_s;
-    String sche_t;
-    String sche_e;
-    String sche_s;
+    /**
+     * The storage references of one row, read from datas/<id>/download. Each bound row keeps its
+     * own, so delete removes the files of the row that was tapped.
+     */
+    static class Links {
+        String part_i_t;
+        String part_i_e;
+        String part_i_s;
+        String part_ii_t;
+        String part_ii_e;
+        String part_ii_s;
+        String sche_t;
+        String sche_e;
+        String sche_s;
+    }
 
     public edit_row(List<pp_datas> list, Context context) {
         this.list = list;
@@ -58,27 +64,28 @@ public class edit_row extends RecyclerView.Adapter<edit_row.MyHoder> {
         // The entry id keys both the download node read below and the "datas" child removed on
         // delete.
         final pp_datas mylist = list.get(position);
+        final Links links = new Links();
         holder.title.setText(mylist.getTitle());
         // datas/<id>/download holds three groups, part_i, part_ii and sche. Each group has t_l,
         // e_l and s_l values.
         DatabaseReference ref= FirebaseDatabase.getInstance().getReference().child("datas").
                 child(mylist.getId()).child("download");
 
-        // addValueEventListener stays attached, so these fields are rewritten every time the
+        // addValueEventListener stays attached, so this row's links are rewritten every time the
         // download node changes, not just once.
         ref.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // A child that does not exist gives null here, not "none".
-                part_i_t=dataSnapshot.child("part_i").child("t_l").getValue(String.class);
-                part_i_e=dataSnapshot.child("part_i").child("e_l").getValue(String.class);
-                part_i_s=dataSnapshot.child("part_i").child("s_l").getValue(String.class);
-                part_ii_t=dataSnapshot.child("part_ii").child("t_l").getValue(String.class);
-                part_ii_e=dataSnapshot.child("part_ii").child("e_l").getValue(String.class);
-                part_ii_s=dataSnapshot.child("part_ii").child("s_l").getValue(String.class);
-                sche_t=dataSnapshot.child("sche").child("t_l").getValue(String.class);
-                sche_e=dataSnapshot.child("sche").child("e_l").getValue(String.class);
-                sche_s=dataSnapshot.child("sche").child("s_l").getValue(String.class);
+                links.part_i_t=dataSnapshot.child("part_i").child("t_l").getValue(String.class);
+                links.part_i_e=dataSnapshot.child("part_i").child("e_l").getValue(String.class);
+                links.part_i_s=dataSnapshot.child("part_i").child("s_l").getValue(String.class);
+                links.part_ii_t=dataSnapshot.child("part_ii").child("t_l").getValue(String.class);
+                links.part_ii_e=dataSnapshot.child("part_ii").child("e_l").getValue(String.class);
+                links.part_ii_s=dataSnapshot.child("part_ii").child("s_l").getValue(String.class);
+                links.sche_t=dataSnapshot.child("sche").child("t_l").getValue(String.class);
+                links.sche_e=dataSnapshot.child("sche").child("e_l").getValue(String.class);
+                links.sche_s=dataSnapshot.child("sche").child("s_l").getValue(String.class);
 
             }
 
@@ -106,34 +113,34 @@ public class edit_row extends RecyclerView.Adapter<edit_row.MyHoder> {
                      // "none" marks an empty slot and is skipped. Any other value, including null
                      // (since "none".equals(null) is false), is handed to getReferenceFromUrl as a
                      // storage URL.
-                     if(!"none".equals(part_i_t)){
-                        StorageReference photoRefx = FirebaseStorage.getInstance().getReferenceFromUrl(part_i_t);
+                     if(!"none".equals(links.part_i_t)){
+                        StorageReference photoRefx = FirebaseStorage.getInstance().getReferenceFromUrl(links.part_i_t);
                         photoRefx.delete(); }
-                         if(!"none".equals(part_ii_t)){
-                        StorageReference photoRefy = FirebaseStorage.getInstance().getReferenceFromUrl(part_ii_t);
+                         if(!"none".equals(links.part_ii_t)){
+                        StorageReference photoRefy = FirebaseStorage.getInstance().getReferenceFromUrl(links.part_ii_t);
                         photoRefy.delete(); }
-                         if(!"none".equals(sche_t)){
-                        StorageReference photoRefe = FirebaseStorage.getInstance().getReferenceFromUrl(sche_t);
+                         if(!"none".equals(links.sche_t)){
+                        StorageReference photoRefe = FirebaseStorage.getInstance().getReferenceFromUrl(links.sche_t);
                         photoRefe.delete(); }
 
-                          if(!"none".equals(part_i_e)){
-                           StorageReference photoRefre = FirebaseStorage.getInstance().getReferenceFromUrl(part_i_e);
+                          if(!"none".equals(links.part_i_e)){
+                           StorageReference photoRefre = FirebaseStorage.getInstance().getReferenceFromUrl(links.part_i_e);
                            photoRefre.delete(); }
-                           if(!"none".equals(part_ii_e)){
-                           StorageReference photoRefu = FirebaseStorage.getInstance().getReferenceFromUrl(part_ii_e);
+                           if(!"none".equals(links.part_ii_e)){
+                           StorageReference photoRefu = FirebaseStorage.getInstance().getReferenceFromUrl(links.part_ii_e);
                             photoRefu.delete(); }
-                            if(!"none".equals(sche_e)){
-                           StorageReference photoRefq = FirebaseStorage.getInstance().getReferenceFromUrl(sche_e);
+                            if(!"none".equals(links.sche_e)){
+                           StorageReference photoRefq = FirebaseStorage.getInstance().getReferenceFromUrl(links.sche_e);
                            photoRefq.delete(); }
 
-                            if(!"none".equals(part_i_s)){
-                            StorageReference photoReft = FirebaseStorage.getInstance().getReferenceFromUrl(part_i_s);
+                            if(!"none".equals(links.part_i_s)){
+                            StorageReference photoReft = FirebaseStorage.getInstance().getReferenceFromUrl(links.part_i_s);
                              photoReft.delete(); }
-                            if(!"none".equals(part_ii_s)){
-                            StorageReference photoRefw = FirebaseStorage.getInstance().getReferenceFromUrl(part_ii_s);
+                            if(!"none".equals(links.part_ii_s)){
+                            StorageReference photoRefw = FirebaseStorage.getInstance().getReferenceFromUrl(links.part_ii_s);
                             photoRefw.delete(); }
-                            if(!"none".equals(sche_s)){
-                            StorageReference photoRefy = FirebaseStorage.getInstance().getReferenceFromUrl(sche_s);
+                            if(!"none".equals(links.sche_s)){
+                            StorageReference photoRefy = FirebaseStorage.getInstance().getReferenceFromUrl(links.sche_s);
                             photoRefy.delete(); }
 
 

@@ -3,6 +3,7 @@ package lk.codemasker.techqusbank;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,7 @@ public class options extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.activity_options, container, false);
+        final RecyclerView recyclerView = rootView.findViewById(R.id.options_list);
 
 
         // Children arrive sorted by their subject value. Entries with no subject sort first.
@@ -57,10 +59,11 @@ public class options extends Fragment {
                     staffw.setCat(cat);
 
                     res_list.add(staffw);
-                    row_search recyclerAdapter = new row_search(res_list, getActivity());
-                    LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(),LinearLayoutManager.VERTICAL,false);
-
                 }
+                row_search recyclerAdapter = new row_search(res_list, getActivity());
+                LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(),LinearLayoutManager.VERTICAL,false);
+                recyclerView.setLayoutManager(layoutManager);
+                recyclerView.setAdapter(recyclerAdapter);
             }
 
             @Override

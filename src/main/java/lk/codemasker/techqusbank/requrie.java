@@ -56,14 +56,14 @@ public class requrie extends AppCompatActivity {
                     staffw.setYear(year);
 
                     re_eq.add(staffw);
-                    // A new adapter is built and attached after each child. The last one holds the
-                    // whole list. When "required" has no children, no adapter is attached.
-                    require_row recyclerAdapter = new require_row(re_eq, requrie.this);
-                    RecyclerView.LayoutManager recyce = new LinearLayoutManager(requrie.this, LinearLayoutManager.VERTICAL, false);
-                    recyclerView.setLayoutManager(recyce);
-                    recyclerView.setItemAnimator(new DefaultItemAnimator());
-                    recyclerView.setAdapter(recyclerAdapter);
                 }
+                // The adapter is attached after the loop. When "required" has no children, the
+                // list empties.
+                require_row recyclerAdapter = new require_row(re_eq, requrie.this);
+                RecyclerView.LayoutManager recyce = new LinearLayoutManager(requrie.this, LinearLayoutManager.VERTICAL, false);
+                recyclerView.setLayoutManager(recyce);
+                recyclerView.setItemAnimator(new DefaultItemAnimator());
+                recyclerView.setAdapter(recyclerAdapter);
 
             }
 

@@ -64,15 +64,14 @@ public class search extends Fragment {
                     staffw.setCat(cat);
 
                     res_list.add(staffw);
-                    // The adapter is rebuilt after each child, and the final one holds every
-                    // entry. A new adapter starts unfiltered. Text already in the search box
-                    // applies again only on its next change.
-                    madpt = new row_search(res_list, getActivity());
-                    RecyclerView.LayoutManager recyce = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-                    recyclerView.setLayoutManager(recyce);
-                    recyclerView.setItemAnimator(new DefaultItemAnimator());
-                    recyclerView.setAdapter(madpt);
                 }
+                // A new adapter starts unfiltered. Text already in the search box applies
+                // again only on its next change.
+                madpt = new row_search(res_list, getActivity());
+                RecyclerView.LayoutManager recyce = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+                recyclerView.setLayoutManager(recyce);
+                recyclerView.setItemAnimator(new DefaultItemAnimator());
+                recyclerView.setAdapter(madpt);
             }
 
             @Override

@@ -52,14 +52,13 @@ public class tr_edit extends AppCompatActivity {
 
 
                     pp_list.add(staffw);
-
-                    tr_edit_row recyclerAdapter = new tr_edit_row(pp_list, tr_edit.this);
-
-                    RecyclerView.LayoutManager recyce = new LinearLayoutManager(tr_edit.this, LinearLayoutManager.VERTICAL, false);
-                    recyclerView.setLayoutManager(recyce);
-                    recyclerView.setItemAnimator(new DefaultItemAnimator());
-                    recyclerView.setAdapter(recyclerAdapter);
                 }
+                tr_edit_row recyclerAdapter = new tr_edit_row(pp_list, tr_edit.this);
+
+                RecyclerView.LayoutManager recyce = new LinearLayoutManager(tr_edit.this, LinearLayoutManager.VERTICAL, false);
+                recyclerView.setLayoutManager(recyce);
+                recyclerView.setItemAnimator(new DefaultItemAnimator());
+                recyclerView.setAdapter(recyclerAdapter);
             }
 
             @Override

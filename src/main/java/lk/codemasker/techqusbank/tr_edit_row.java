@@ -32,10 +32,13 @@ public class tr_edit_row extends RecyclerView.Adapter<tr_edit_row.MyHoder> {
     Context context;
 
     /**
-     * Storage references read from datas/<id>/download/file by the listener in onBindViewHolder.
-     * They arrive asynchronously, and "none" marks a part with no uploaded file.
+     * Storage references of one row, read from datas/<id>/download/file by the listener in
+     * onBindViewHolder. They arrive asynchronously, and "none" marks a part with no uploaded file.
+     * Each bound row keeps its own, so delete removes the files of the row that was tapped.
      */
-    String part_i_t,part_i_e,part_i_s;
+    static class Links {
+        String part_i_t,part_i_e,part_i_s;
+    }
     String file_id;
     ProgressDialog progressDialog;
 
@@ -54,6 +57,7 @@ public class tr_edit_row extends RecyclerView.Adapter<tr_edit_row.MyHoder> {
     @Override
     public void onBindViewHolder(MyHoder holder, int position) {
         final pp_datas mylist = list.get(position);
+        final Links links = new Links();
         holder.title.setText(mylist.getTitle());
         file_id = mylist.getId();
 
@@ -63,9 +67,9 @@ public class tr_edit_row extends RecyclerView.Adapter<tr_edit_row.MyHoder> {
         databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                part_i_t = dataSnapshot.child("file").child("t_l").getValue(String.class);
-                part_i_e = dataSnapshot.child("file").child("e_l").getValue(String.class);
-                part_i_s = dataSnapshot.child("file").child("s_l").getValue(String.class);
+                links.part_i_t = dataSnapshot.child("file").child("t_l").getValue(String.class);
+                links.part_i_e = dataSnapshot.child("file").child("e_l").getValue(String.class);
+                links.part_i_s = dataSnapshot.child("file").child("s_l").getValue(String.class);
             }
 
             @Override
@@ -93,26 +97,26 @@ public class tr_edit_row extends RecyclerView.Adapter<tr_edit_row.MyHoder> {
 
                         // tr_rela stores "none" for a part that was never uploaded, so no storage
                         // delete is attempted for it.
-                        if (!"none".equals(part_i_t)) {
+                        if (!"none".equals(links.part_i_t)) {
 
 
-                            StorageReference storageReferencex = FirebaseStorage.getInstance().getReferenceFromUrl(part_i_t);
+                            StorageReference storageReferencex = FirebaseStorage.getInstance().getReferenceFromUrl(links.part_i_t);
                             // The delete runs in the background, and its result is not observed
                             // here.
                             storageReferencex.delete();
 
                         }
 
-                        if (!"none".equals(part_i_e)) {
+                        if (!"none".equals(links.part_i_e)) {
 
-                            StorageReference storageReferencre = FirebaseStorage.getInstance().getReferenceFromUrl(part_i_e);
+                            StorageReference storageReferencre = FirebaseStorage.getInstance().getReferenceFromUrl(links.part_i_e);
                             storageReferencre.delete();
 
                         }
-                        if (!"none".equals(part_i_s)) {
+                        if (!"none".equals(links.part_i_s)) {
 
 
-                            StorageReference storageReferencet = FirebaseStorage.getInstance().getReferenceFromUrl(part_i_s);
+                            StorageReference storageReferencet = FirebaseStorage.getInstance().getReferenceFromUrl(links.part_i_s);
                             storageReferencet.delete();
 
                         }

@@ -97,18 +97,13 @@ public class view extends AppCompatActivity {
 
                         tr_list.add(staffw);
                     }
-
-
-                    // A new adapter is set on every pass through the loop, so the last pass shows
-                    // the complete list. An empty result never reaches this line and leaves the
-                    // previous adapter in place.
-                    row_search recyclerAdapter = new row_search(tr_list,view.this);
-                    RecyclerView.LayoutManager recyce = new LinearLayoutManager(view.this,LinearLayoutManager.VERTICAL,false);
-                    recyclerView.setLayoutManager(recyce);
-                    recyclerView.setItemAnimator(new DefaultItemAnimator());
-                    recyclerView.setAdapter(recyclerAdapter);
-
                 }
+                // The adapter is set after the loop, so an empty result empties the list.
+                row_search recyclerAdapter = new row_search(tr_list,view.this);
+                RecyclerView.LayoutManager recyce = new LinearLayoutManager(view.this,LinearLayoutManager.VERTICAL,false);
+                recyclerView.setLayoutManager(recyce);
+                recyclerView.setItemAnimator(new DefaultItemAnimator());
+                recyclerView.setAdapter(recyclerAdapter);
 
             }
 
