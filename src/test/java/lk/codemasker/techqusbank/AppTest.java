@@ -1,0 +1,87 @@
+package lk.codemasker.techqusbank;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.storage.FirebaseStorage;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
+
+/** Shared setup: an empty database stand-in and a storage folder of the test's own. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+
+    @Before
+    public void emptyStores() throws Exception {
+        Field instance = FirebaseDatabase.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        System.setProperty(FirebaseStorage.ROOT_PROPERTY, temp.newFolder("bucket").getPath());
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void put(String path, Object value) {
+        FirebaseDatabase.getInstance().getReference(path).setValue(value);
+        idle();
+    }
+
+    /** A datas entry as the admin screens write it, with no files uploaded. */
+    static Map<String, Object> entry(String id, String cat, String subject, String title) {
+        Map<String, Object> e = new HashMap<>();
+        e.put("id", id);
+        e.put("cat", cat);
+        e.put("subject", subject);
+        e.put("title", title);
+        e.put("year", "2019");
+        e.put("date", "2020-01-02");
+        e.put("src", "Department");
+        e.put("dis", "none");
+        e.put("term", "Term 1");
+        return e;
+    }
+
+    /** The texts of row position of a list, bound as the list binds it. */
+    @SuppressWarnings("unchecked")
+    static String row(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return texts(holder.itemView);
+    }
+
+    static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "|";
+        }
+        StringBuilder all = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
+    }
+
+    static int count(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+}
