@@ -2,13 +2,19 @@ package lk.codemasker.techqusbank;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.storage.FirebaseStorage;
 
 import org.junit.Before;
@@ -16,6 +22,8 @@ import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -83,5 +91,67 @@ public abstract class AppTest {
 
     static int count(RecyclerView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /** What the database holds at path now. */
+    static DataSnapshot read(String path) {
+        final DataSnapshot[] got = new DataSnapshot[1];
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                got[0] = dataSnapshot;
+            }
+
+            public void onCancelled(DatabaseError databaseError) {
+            }
+        });
+        idle();
+        return got[0];
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    static void click(Activity activity, int id) {
+        click(activity.findViewById(id));
+    }
+
+    /** Binds row position of a list and taps it. */
+    @SuppressWarnings("unchecked")
+    static void tapRow(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        click(holder.itemView);
+    }
+
+    static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    static String screen(Intent intent) {
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static String dialogText() {
+        Dialog dialog = dialog();
+        return dialog == null || !dialog.isShowing() ? "" : texts(dialog.getWindow().getDecorView());
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
     }
 }
