@@ -67,13 +67,9 @@ public abstract class AppTest {
         return e;
     }
 
-    /** The texts of row position of a list, bound as the list binds it. */
-    @SuppressWarnings("unchecked")
+    /** The texts of row position of a list. */
     static String row(RecyclerView list, int position) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return texts(holder.itemView);
+        return texts(bound(list, position));
     }
 
     static String texts(View view) {
@@ -125,13 +121,18 @@ public abstract class AppTest {
         click(activity.findViewById(id));
     }
 
-    /** Binds row position of a list and taps it. */
+    /** Row position of a list, bound as the list binds it. */
     @SuppressWarnings("unchecked")
-    static void tapRow(RecyclerView list, int position) {
+    static View bound(RecyclerView list, int position) {
         RecyclerView.Adapter adapter = list.getAdapter();
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
-        click(holder.itemView);
+        idle();
+        return holder.itemView;
+    }
+
+    static void tapRow(RecyclerView list, int position) {
+        click(bound(list, position));
     }
 
     static Intent next(Activity activity) {

@@ -67,8 +67,7 @@ public class HomeTest extends AppTest {
         assertEquals(2, count(list(main, R.id.p_p_list)));
         put("datas/k3", null);
         assertEquals(2, count(list(main, R.id.p_p_list)));
-        put("datas/k4", null);
-        put("datas/k5", null);
+        put("datas", null);
         assertEquals(0, count(list(main, R.id.p_p_list)));
     }
 
