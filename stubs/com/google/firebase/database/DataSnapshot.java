@@ -52,7 +52,7 @@ public class DataSnapshot {
      * its setter or public field of the same name (children with neither are skipped).
      */
     public <T> T getValue(Class<T> type) {
-        if (!(value instanceof Map)) {
+        if (!(value instanceof Map) || type == String.class) {
             return type.cast(value);
         }
         try {
