@@ -128,8 +128,9 @@ public class FirebaseDatabase {
                 return;
             }
             Map<String, Object> old = first ? Collections.<String, Object>emptyMap() : children(before);
+            Map<String, Object> current = children(now);
             String previous = null;
-            for (final Map.Entry<String, Object> e : children(now).entrySet()) {
+            for (final Map.Entry<String, Object> e : current.entrySet()) {
                 final DataSnapshot snapshot = new DataSnapshot(e.getKey(), e.getValue());
                 final String previousName = previous;
                 if (!old.containsKey(e.getKey())) {
@@ -148,7 +149,7 @@ public class FirebaseDatabase {
                 previous = e.getKey();
             }
             for (final Map.Entry<String, Object> e : old.entrySet()) {
-                if (!children(now).containsKey(e.getKey())) {
+                if (!current.containsKey(e.getKey())) {
                     post(new Runnable() {
                         public void run() {
                             child.onChildRemoved(new DataSnapshot(e.getKey(), e.getValue()));
