@@ -11,10 +11,12 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.google.firebase.database.DataSnapshot;
@@ -54,6 +56,10 @@ public class HomeTest extends AppTest {
         assertEquals("Paper A|Exam Year 2019, Updated Date 2020-01-02|", row(list(main, R.id.p_p_list), 0));
         assertEquals("Term A|Exam Year 2019 ,Term Term 1, Date 2020-01-02|", row(list(main, R.id.t_m_list), 0));
         assertEquals("Book A|Updated Date 2020-01-02|", row(list(main, R.id.bk_list), 0));
+        assertTrue(list(main, R.id.p_p_list).getChildAt(0).getGlobalVisibleRect(new Rect()));
+        View search = main.findViewById(R.id.searchbarx);
+        search.requestRectangleOnScreen(new Rect(0, 0, search.getWidth(), search.getHeight()), true);
+        assertTrue(search.getGlobalVisibleRect(new Rect()));
     }
 
     @Test
