@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -69,6 +70,16 @@ public class FirebaseDatabase {
         new Listening(query, value, null).deliver(true);
     }
 
+    synchronized void unlisten(List<String> path, Object listener) {
+        for (Iterator<Listening> it = listenings.iterator(); it.hasNext(); ) {
+            Listening listening = it.next();
+            if ((listening.value == listener || listening.child == listener) && listening.query.path.equals(path)) {
+                listening.removed = true;
+                it.remove();
+            }
+        }
+    }
+
     /** Sets value at path[i..] under node; a node left with no children disappears. */
     @SuppressWarnings("unchecked")
     private static Object setIn(Object node, List<String> path, int i, Object value) {
@@ -96,16 +107,14 @@ public class FirebaseDatabase {
         return copy;
     }
 
-    private static void post(Runnable event) {
-        new Handler(Looper.getMainLooper()).post(event);
-    }
-
     /** One listener on one query, with the data it was last told of. */
     private static class Listening {
         final Query query;
         final ValueEventListener value;
         final ChildEventListener child;
         Object last;
+        /** Set once the listener is removed, so events already posted are not delivered. */
+        volatile boolean removed;
 
         Listening(Query query, ValueEventListener value, ChildEventListener child) {
             this.query = query;
@@ -157,6 +166,16 @@ public class FirebaseDatabase {
                     });
                 }
             }
+        }
+
+        private void post(final Runnable event) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                public void run() {
+                    if (!removed) {
+                        event.run();
+                    }
+                }
+            });
         }
 
         @SuppressWarnings("unchecked")

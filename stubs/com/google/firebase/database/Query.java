@@ -59,6 +59,15 @@ public class Query {
         return listener;
     }
 
+    /** Tells listener, added at this location, of no more changes. */
+    public void removeEventListener(ValueEventListener listener) {
+        database.unlisten(path, listener);
+    }
+
+    public void removeEventListener(ChildEventListener listener) {
+        database.unlisten(path, listener);
+    }
+
     String getKey() {
         return path.isEmpty() ? null : path.get(path.size() - 1);
     }

@@ -26,6 +26,7 @@ import com.google.firebase.storage.UploadTask;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.UUID;
 
 public class Data_entry extends AppCompatActivity {
     /**
@@ -77,9 +78,14 @@ public class Data_entry extends AppCompatActivity {
 
     /**
      * Tells the upload which slot it fills: 1 to 3 are part_i t/e/s, 4 to 6 are part_ii t/e/s, 7
-     * to 9 are sche t/e/s. It is read when the upload succeeds, not when it starts.
+     * to 9 are sche t/e/s. onActivityResult takes it when the upload starts, so a press made
+     * while it runs does not move its links.
      */
     String check = "0";
+    /**
+     * Uploads started and not yet finished. Done waits for them, so no picked file is left out.
+     */
+    int uploading = 0;
     /**
      * Request code that onActivityResult matches on.
      */
@@ -263,6 +269,9 @@ public class Data_entry extends AppCompatActivity {
                 if(title.isEmpty()|yeary.isEmpty()|src.isEmpty()){
                     Toast.makeText(Data_entry.this, "Please fill in the blanks !", Toast.LENGTH_SHORT).show();
                 }
+                else if (uploading > 0) {
+                    Toast.makeText(Data_entry.this, "Please wait until the upload is finished !", Toast.LENGTH_SHORT).show();
+                }
                 else{
 
                     progressDialog = new ProgressDialog(Data_entry.this);
@@ -334,10 +343,12 @@ public class Data_entry extends AppCompatActivity {
                 progressDialog = new ProgressDialog(this);
                 FirebaseStorage storage = FirebaseStorage.getInstance();
                 StorageReference storageRef = storage.getReferenceFromUrl("gs://your-project-id.appspot.com/");
-                // The object is named after the last path segment of the picked URI, under pp/.
-                // Two picks with the same segment target the same object.
-                final StorageReference imagesRef = storageRef.child("pp/" + file.getLastPathSegment());
+                // The object is named after the last path segment of the picked URI, in a folder
+                // of its own under pp/, so two picks with the same segment stay two objects.
+                final StorageReference imagesRef = storageRef.child("pp/" + UUID.randomUUID() + "/" + file.getLastPathSegment());
                 UploadTask uploadTask = imagesRef.putFile(file);
+                final String slot = check;
+                uploading++;
 
                 uploadTask.addOnProgressListener(new OnProgressListener<UploadTask.TaskSnapshot>() {
                     @Override
@@ -357,12 +368,12 @@ public class Data_entry extends AppCompatActivity {
                 }).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                     @Override
                     public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
+                        uploading--;
 
-
-                        // Fills both the reference string and the download URL of the slot named
-                        // by check. Values outside 1 to 9 store nothing, though the dialog stays
-                        // open.
-                        if (check.equals("1")) {
+                        // Fills both the reference string and the download URL of the slot that
+                        // check named when the upload started. Values outside 1 to 9 store
+                        // nothing, though the dialog stays open.
+                        if (slot.equals("1")) {
 
                             part_i_t_link = taskSnapshot.getMetadata().getReference().toString();
                             // The suppression silences the lint warning for this
@@ -373,7 +384,7 @@ public class Data_entry extends AppCompatActivity {
 
 
                         }
-                        else if (check.equals("2")) {
+                        else if (slot.equals("2")) {
 
                             part_i_e_link = taskSnapshot.getMetadata().getReference().toString();
                             @SuppressWarnings("VisibleForTests") Uri download_url = taskSnapshot.getMetadata().getDownloadUrl();
@@ -382,7 +393,7 @@ public class Data_entry extends AppCompatActivity {
 
                         }
 
-                        else if (check.equals("3")) {
+                        else if (slot.equals("3")) {
 
                             part_i_s_link = taskSnapshot.getMetadata().getReference().toString();
                             @SuppressWarnings("VisibleForTests") Uri download_url = taskSnapshot.getMetadata().getDownloadUrl();
@@ -391,7 +402,7 @@ public class Data_entry extends AppCompatActivity {
 
                         }
 
-                        else if (check.equals("4")) {
+                        else if (slot.equals("4")) {
 
                             part_ii_t_link = taskSnapshot.getMetadata().getReference().toString();
                             @SuppressWarnings("VisibleForTests") Uri download_url = taskSnapshot.getMetadata().getDownloadUrl();
@@ -400,7 +411,7 @@ public class Data_entry extends AppCompatActivity {
 
                         }
 
-                        else if (check.equals("5")) {
+                        else if (slot.equals("5")) {
 
                             part_ii_e_link = taskSnapshot.getMetadata().getReference().toString();
                             @SuppressWarnings("VisibleForTests") Uri download_url = taskSnapshot.getMetadata().getDownloadUrl();
@@ -408,7 +419,7 @@ public class Data_entry extends AppCompatActivity {
                             progressDialog.dismiss();
 
                         }
-                        else if (check.equals("6")) {
+                        else if (slot.equals("6")) {
 
                             part_ii_s_link = taskSnapshot.getMetadata().getReference().toString();
                             @SuppressWarnings("VisibleForTests") Uri download_url = taskSnapshot.getMetadata().getDownloadUrl();
@@ -416,7 +427,7 @@ public class Data_entry extends AppCompatActivity {
                             progressDialog.dismiss();
 
                         }
-                        else if (check.equals("7")) {
+                        else if (slot.equals("7")) {
 
                             sche_t_link = taskSnapshot.getMetadata().getReference().toString();
                             @SuppressWarnings("VisibleForTests") Uri download_url = taskSnapshot.getMetadata().getDownloadUrl();
@@ -424,7 +435,7 @@ public class Data_entry extends AppCompatActivity {
                             progressDialog.dismiss();
 
                         }
-                        else if (check.equals("8")) {
+                        else if (slot.equals("8")) {
 
                             sche_e_link = taskSnapshot.getMetadata().getReference().toString();
                             @SuppressWarnings("VisibleForTests") Uri download_url = taskSnapshot.getMetadata().getDownloadUrl();
@@ -432,7 +443,7 @@ public class Data_entry extends AppCompatActivity {
                             progressDialog.dismiss();
 
                         }
-                        else if (check.equals("9")) {
+                        else if (slot.equals("9")) {
 
                             sche_s_link = taskSnapshot.getMetadata().getReference().toString();
                             @SuppressWarnings("VisibleForTests") Uri download_url = taskSnapshot.getMetadata().getDownloadUrl();
@@ -449,6 +460,7 @@ public class Data_entry extends AppCompatActivity {
                     public void onFailure(@NonNull Exception exception) {
                         // Slot fields keep their earlier values, which is "none" if that slot was
                         // never uploaded.
+                        uploading--;
                         upload_count.setText("Upload is failed");
                         progressDialog.dismiss();
                     }

@@ -21,7 +21,9 @@ import java.util.List;
 public class admin_dash extends AppCompatActivity {
     List<pp_datas> pp_list;
     RecyclerView recyclerView;
-
+    /** The live query and its listener, removed when the screen is destroyed. */
+    Query databaseReference;
+    ValueEventListener listener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,10 +33,10 @@ public class admin_dash extends AppCompatActivity {
         recyclerView = (RecyclerView)findViewById(R.id.edit_pp);
         recyclerView.setHasFixedSize(true);
         // Filters "datas" children on cat equal to "pp". The query is indexed by the cat child.
-        Query databaseReference = FirebaseDatabase.getInstance().getReference().child("datas").orderByChild("cat").equalTo("pp");
-        // A value listener keeps firing. Every change under the query reruns onDataChange, which
-        // rebuilds the list from scratch.
-        databaseReference.addValueEventListener(new ValueEventListener() {
+        databaseReference = FirebaseDatabase.getInstance().getReference().child("datas").orderByChild("cat").equalTo("pp");
+        // A value listener keeps firing until onDestroy. Every change under the query reruns
+        // onDataChange, which rebuilds the list from scratch.
+        listener = databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 pp_list = new ArrayList<>();
@@ -67,5 +69,13 @@ public class admin_dash extends AppCompatActivity {
 
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        databaseReference.removeEventListener(listener);
+        // Recycling the rows lets go of their own listeners.
+        recyclerView.setAdapter(null);
+        super.onDestroy();
     }
 }

@@ -22,6 +22,9 @@ public class admin_tm extends AppCompatActivity {
 
     RecyclerView recyclerView;
     List<pp_datas> pp_list;
+    /** The live query and its listener, removed when the screen is destroyed. */
+    Query databaseReference;
+    ValueEventListener listener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,12 +34,12 @@ public class admin_tm extends AppCompatActivity {
         recyclerView = findViewById(R.id.edit_tm);
         recyclerView.setHasFixedSize(true);
 
-        Query databaseReference = FirebaseDatabase.getInstance().getReference().child("datas").orderByChild("cat").equalTo("tm");
-        databaseReference.addValueEventListener(new ValueEventListener() {
+        databaseReference = FirebaseDatabase.getInstance().getReference().child("datas").orderByChild("cat").equalTo("tm");
+        listener = databaseReference.addValueEventListener(new ValueEventListener() {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                // The listener stays attached and each call delivers the whole filtered set, so
+                // The listener stays attached until onDestroy and each call delivers the whole filtered set, so
                 // the list starts empty every time instead of growing.
                 pp_list = new ArrayList<>();
 
@@ -63,5 +66,13 @@ public class admin_tm extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        databaseReference.removeEventListener(listener);
+        // Recycling the rows lets go of their own listeners.
+        recyclerView.setAdapter(null);
+        super.onDestroy();
     }
 }

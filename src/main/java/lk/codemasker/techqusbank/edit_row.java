@@ -72,8 +72,11 @@ public class edit_row extends RecyclerView.Adapter<edit_row.MyHoder> {
                 child(mylist.getId()).child("download");
 
         // addValueEventListener stays attached, so this row's links are rewritten every time the
-        // download node changes, not just once.
-        ref.addValueEventListener(new ValueEventListener() {
+        // download node changes, not just once. The holder keeps it until it is bound again or
+        // recycled.
+        release(holder);
+        holder.links_ref = ref;
+        holder.links_listener = ref.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // A child that does not exist gives null here, not "none".
@@ -110,36 +113,35 @@ public class edit_row extends RecyclerView.Adapter<edit_row.MyHoder> {
                         progressDialog = new ProgressDialog(context);
                         progressDialog.setMessage("Loading...");
                         progressDialog.show();
-                     // "none" marks an empty slot and is skipped. Any other value, including null
-                     // (since "none".equals(null) is false), is handed to getReferenceFromUrl as a
-                     // storage URL.
-                     if(!"none".equals(links.part_i_t)){
+                     // "none" marks an empty slot and is skipped, as is a missing one or one not
+                     // read yet. Any other value is handed to getReferenceFromUrl as a storage URL.
+                     if(links.part_i_t != null && !"none".equals(links.part_i_t)){
                         StorageReference photoRefx = FirebaseStorage.getInstance().getReferenceFromUrl(links.part_i_t);
                         photoRefx.delete(); }
-                         if(!"none".equals(links.part_ii_t)){
+                         if(links.part_ii_t != null && !"none".equals(links.part_ii_t)){
                         StorageReference photoRefy = FirebaseStorage.getInstance().getReferenceFromUrl(links.part_ii_t);
                         photoRefy.delete(); }
-                         if(!"none".equals(links.sche_t)){
+                         if(links.sche_t != null && !"none".equals(links.sche_t)){
                         StorageReference photoRefe = FirebaseStorage.getInstance().getReferenceFromUrl(links.sche_t);
                         photoRefe.delete(); }
 
-                          if(!"none".equals(links.part_i_e)){
+                          if(links.part_i_e != null && !"none".equals(links.part_i_e)){
                            StorageReference photoRefre = FirebaseStorage.getInstance().getReferenceFromUrl(links.part_i_e);
                            photoRefre.delete(); }
-                           if(!"none".equals(links.part_ii_e)){
+                           if(links.part_ii_e != null && !"none".equals(links.part_ii_e)){
                            StorageReference photoRefu = FirebaseStorage.getInstance().getReferenceFromUrl(links.part_ii_e);
                             photoRefu.delete(); }
-                            if(!"none".equals(links.sche_e)){
+                            if(links.sche_e != null && !"none".equals(links.sche_e)){
                            StorageReference photoRefq = FirebaseStorage.getInstance().getReferenceFromUrl(links.sche_e);
                            photoRefq.delete(); }
 
-                            if(!"none".equals(links.part_i_s)){
+                            if(links.part_i_s != null && !"none".equals(links.part_i_s)){
                             StorageReference photoReft = FirebaseStorage.getInstance().getReferenceFromUrl(links.part_i_s);
                              photoReft.delete(); }
-                            if(!"none".equals(links.part_ii_s)){
+                            if(links.part_ii_s != null && !"none".equals(links.part_ii_s)){
                             StorageReference photoRefw = FirebaseStorage.getInstance().getReferenceFromUrl(links.part_ii_s);
                             photoRefw.delete(); }
-                            if(!"none".equals(links.sche_s)){
+                            if(links.sche_s != null && !"none".equals(links.sche_s)){
                             StorageReference photoRefy = FirebaseStorage.getInstance().getReferenceFromUrl(links.sche_s);
                             photoRefy.delete(); }
 
@@ -178,6 +180,19 @@ public class edit_row extends RecyclerView.Adapter<edit_row.MyHoder> {
 
 
     @Override
+    public void onViewRecycled(MyHoder holder) {
+        release(holder);
+    }
+
+    /** Detaches the listener that keeps a row's links, if it has one. */
+    private static void release(MyHoder holder) {
+        if (holder.links_listener != null) {
+            holder.links_ref.removeEventListener(holder.links_listener);
+            holder.links_listener = null;
+        }
+    }
+
+    @Override
     public int getItemCount() {
         // Yields the list size. Any exception while reading it, such as a null list, yields 0.
         int arr = 0;
@@ -198,6 +213,8 @@ public class edit_row extends RecyclerView.Adapter<edit_row.MyHoder> {
     static class MyHoder extends RecyclerView.ViewHolder {
         TextView title;
         ImageButton dele,edit;
+        DatabaseReference links_ref;
+        ValueEventListener links_listener;
 
 
         public MyHoder(View itemView) {

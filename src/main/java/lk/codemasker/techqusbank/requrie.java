@@ -25,6 +25,9 @@ public class requrie extends AppCompatActivity {
      * Replaced with a new list on every change under "required".
      */
     List<requrie_datas> re_eq;
+    /** The live reference and its listener, removed when the screen is destroyed. */
+    DatabaseReference databaseReference;
+    ValueEventListener listener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,8 +40,8 @@ public class requrie extends AppCompatActivity {
 
         // submit_frm writes new requests to this node under push keys. Children therefore arrive
         // in key order, which follows creation time.
-        DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference().child("required");
-        databaseReference.addValueEventListener(new ValueEventListener() {
+        databaseReference = FirebaseDatabase.getInstance().getReference().child("required");
+        listener = databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 re_eq = new ArrayList<>();
@@ -73,5 +76,11 @@ public class requrie extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        databaseReference.removeEventListener(listener);
+        super.onDestroy();
     }
 }

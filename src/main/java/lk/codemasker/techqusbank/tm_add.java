@@ -26,6 +26,7 @@ import com.google.firebase.storage.UploadTask;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.UUID;
 
 public class tm_add extends AppCompatActivity {
 
@@ -56,7 +57,15 @@ public class tm_add extends AppCompatActivity {
     String select_subjects = "None";
     private Uri file;
     ProgressDialog progressDialog;
+    /**
+     * The slot of the next pick. onActivityResult takes it when the upload starts, so a press made
+     * while it runs does not move its links.
+     */
     String check = "0";
+    /**
+     * Uploads started and not yet finished. Done waits for them, so no picked file is left out.
+     */
+    int uploading = 0;
     private static final String[] paths = {"Engineering Technology", "Biology Technology", "Science for Technology"};
     private int PICK_PDF_REQUEST = 1;
 
@@ -213,6 +222,8 @@ public class tm_add extends AppCompatActivity {
 
                 if (title.isEmpty() | yeary.isEmpty() | src.isEmpty() | term.isEmpty()) {
                     Toast.makeText(tm_add.this, "Please fill in the blanks !", Toast.LENGTH_SHORT).show();
+                } else if (uploading > 0) {
+                    Toast.makeText(tm_add.this, "Please wait until the upload is finished !", Toast.LENGTH_SHORT).show();
                 } else {
 
                     progressDialog = new ProgressDialog(tm_add.this);
@@ -271,8 +282,11 @@ public class tm_add extends AppCompatActivity {
                 progressDialog = new ProgressDialog(this);
                 FirebaseStorage storage = FirebaseStorage.getInstance();
                 StorageReference storageRef = storage.getReferenceFromUrl("gs://storage-bucket.example/");
-                StorageReference imagesRef = storageRef.child("tm/" + file.getLastPathSegment());
+                // A folder of its own per upload, so two picks with the same name stay two objects.
+                StorageReference imagesRef = storageRef.child("tm/" + UUID.randomUUID() + "/" + file.getLastPathSegment());
                 UploadTask uploadTask = imagesRef.putFile(file);
+                final String slot = check;
+                uploading++;
                 uploadTask.addOnProgressListener(new OnProgressListener<UploadTask.TaskSnapshot>() {
                     @Override
                     public void onProgress(UploadTask.TaskSnapshot taskSnapshot) {
@@ -288,39 +302,40 @@ public class tm_add extends AppCompatActivity {
                 }).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                     @Override
                     public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
-                        if (check.equals("1")) {
+                        uploading--;
+                        if (slot.equals("1")) {
                             part_i_t_link = taskSnapshot.getMetadata().getReference().toString();
                             part_i_t_link_d = taskSnapshot.getDownloadUrl().toString();
                             progressDialog.dismiss();
-                        } else if (check.equals("2")) {
+                        } else if (slot.equals("2")) {
                             part_i_e_link = taskSnapshot.getMetadata().getReference().toString();
                             part_i_e_link_d = taskSnapshot.getDownloadUrl().toString();
                             progressDialog.dismiss();
-                        } else if (check.equals("3")) {
+                        } else if (slot.equals("3")) {
                             part_i_s_link = taskSnapshot.getMetadata().getReference().toString();
                             part_i_s_link_d = taskSnapshot.getDownloadUrl().toString();
                             progressDialog.dismiss();
-                        } else if (check.equals("4")) {
+                        } else if (slot.equals("4")) {
                             part_ii_t_link = taskSnapshot.getMetadata().getReference().toString();
                             part_ii_t_link_d = taskSnapshot.getDownloadUrl().toString();
                             progressDialog.dismiss();
-                        } else if (check.equals("5")) {
+                        } else if (slot.equals("5")) {
                             part_ii_e_link = taskSnapshot.getMetadata().getReference().toString();
                             part_ii_e_link_d = taskSnapshot.getDownloadUrl().toString();
                             progressDialog.dismiss();
-                        } else if (check.equals("6")) {
+                        } else if (slot.equals("6")) {
                             part_ii_s_link = taskSnapshot.getMetadata().getReference().toString();
                             part_ii_s_link_d = taskSnapshot.getDownloadUrl().toString();
                             progressDialog.dismiss();
-                        } else if (check.equals("7")) {
+                        } else if (slot.equals("7")) {
                             sche_t_link = taskSnapshot.getMetadata().getReference().toString();
                             sche_t_link_d = taskSnapshot.getDownloadUrl().toString();
                             progressDialog.dismiss();
-                        } else if (check.equals("8")) {
+                        } else if (slot.equals("8")) {
                             sche_e_link = taskSnapshot.getMetadata().getReference().toString();
                             sche_e_link_d = taskSnapshot.getDownloadUrl().toString();
                             progressDialog.dismiss();
-                        } else if (check.equals("9")) {
+                        } else if (slot.equals("9")) {
                             sche_s_link = taskSnapshot.getMetadata().getReference().toString();
                             sche_s_link_d = taskSnapshot.getDownloadUrl().toString();
                             progressDialog.dismiss();
@@ -330,6 +345,7 @@ public class tm_add extends AppCompatActivity {
                 }).addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(@NonNull Exception e) {
+                        uploading--;
                         upload_count.setText("Upload is failed");
                         progressDialog.dismiss();
                     }

@@ -21,6 +21,9 @@ public class tr_edit extends AppCompatActivity {
     List<pp_datas> pp_list;
 
     RecyclerView recyclerView;
+    /** The live query and its listener, removed when the screen is destroyed. */
+    Query mChatQuery;
+    ValueEventListener listener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -28,12 +31,11 @@ public class tr_edit extends AppCompatActivity {
         setContentView(R.layout.activity_tr_edit);
         recyclerView = (RecyclerView) findViewById(R.id.edit_tr);
         recyclerView.setHasFixedSize(true);
-        Query mChatQuery;
 
         DatabaseReference databaseReference;
         databaseReference = FirebaseDatabase.getInstance().getReference().child("datas");
         mChatQuery = databaseReference.orderByChild("cat").equalTo("bk");
-        mChatQuery.addValueEventListener(new ValueEventListener() {
+        listener = mChatQuery.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -66,5 +68,13 @@ public class tr_edit extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        mChatQuery.removeEventListener(listener);
+        // Recycling the rows lets go of their own listeners.
+        recyclerView.setAdapter(null);
+        super.onDestroy();
     }
 }

@@ -61,10 +61,13 @@ public class tr_edit_row extends RecyclerView.Adapter<tr_edit_row.MyHoder> {
         holder.title.setText(mylist.getTitle());
         file_id = mylist.getId();
 
-        // The listener stays attached. The _l keys hold the storage reference strings written by
-        // tr_rela, which is the form getReferenceFromUrl takes.
+        // The listener stays attached until the holder is bound again or recycled. The _l keys hold
+        // the storage reference strings written by tr_rela, which is the form getReferenceFromUrl
+        // takes.
         DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference().child("datas").child(mylist.getId()).child("download");
-        databaseReference.addValueEventListener(new ValueEventListener() {
+        release(holder);
+        holder.links_ref = databaseReference;
+        holder.links_listener = databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 links.part_i_t = dataSnapshot.child("file").child("t_l").getValue(String.class);
@@ -96,8 +99,8 @@ public class tr_edit_row extends RecyclerView.Adapter<tr_edit_row.MyHoder> {
                         progressDialog.show();
 
                         // tr_rela stores "none" for a part that was never uploaded, so no storage
-                        // delete is attempted for it.
-                        if (!"none".equals(links.part_i_t)) {
+                        // delete is attempted for it, nor for a part missing or not read yet.
+                        if (links.part_i_t != null && !"none".equals(links.part_i_t)) {
 
 
                             StorageReference storageReferencex = FirebaseStorage.getInstance().getReferenceFromUrl(links.part_i_t);
@@ -107,13 +110,13 @@ public class tr_edit_row extends RecyclerView.Adapter<tr_edit_row.MyHoder> {
 
                         }
 
-                        if (!"none".equals(links.part_i_e)) {
+                        if (links.part_i_e != null && !"none".equals(links.part_i_e)) {
 
                             StorageReference storageReferencre = FirebaseStorage.getInstance().getReferenceFromUrl(links.part_i_e);
                             storageReferencre.delete();
 
                         }
-                        if (!"none".equals(links.part_i_s)) {
+                        if (links.part_i_s != null && !"none".equals(links.part_i_s)) {
 
 
                             StorageReference storageReferencet = FirebaseStorage.getInstance().getReferenceFromUrl(links.part_i_s);
@@ -159,6 +162,19 @@ public class tr_edit_row extends RecyclerView.Adapter<tr_edit_row.MyHoder> {
     }
 
     @Override
+    public void onViewRecycled(MyHoder holder) {
+        release(holder);
+    }
+
+    /** Detaches the listener that keeps a row's links, if it has one. */
+    private static void release(MyHoder holder) {
+        if (holder.links_listener != null) {
+            holder.links_ref.removeEventListener(holder.links_listener);
+            holder.links_listener = null;
+        }
+    }
+
+    @Override
     public int getItemCount() {
         // Any exception while reading the size, such as a null list, makes the count 0.
         int arr;
@@ -182,6 +198,8 @@ public class tr_edit_row extends RecyclerView.Adapter<tr_edit_row.MyHoder> {
         TextView title;
         ImageButton dele;
         ImageButton edit;
+        DatabaseReference links_ref;
+        ValueEventListener links_listener;
 
         public MyHoder(View itemView) {
             super(itemView);

@@ -26,6 +26,7 @@ import com.google.firebase.storage.UploadTask;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.UUID;
 
 /**
  * Form for adding a "bk" entry with up to three optional PDF parts, labelled t, e and s.
@@ -54,11 +55,15 @@ public class tr_rela extends AppCompatActivity {
 
     String select_subjects = "None";
     /**
-     * Records which part button was pressed last. onActivityResult reads it when an upload
-     * succeeds to decide which pair of fields to fill. Setting it after pick_pdf still works
-     * because the picker result arrives later.
+     * Records which part button was pressed last. onActivityResult takes it when an upload starts
+     * to decide which pair of fields it fills. Setting it after pick_pdf still works because the
+     * picker result arrives later.
      */
     String check = "0";
+    /**
+     * Uploads started and not yet finished. Done waits for them, so no picked file is left out.
+     */
+    int uploading = 0;
     private int PICK_PDF_REQUEST = 1;
 
     /**
@@ -170,6 +175,8 @@ public class tr_rela extends AppCompatActivity {
                 // Only title and source are required. The description and the files are optional.
                 if (title.isEmpty() | src.isEmpty()) {
                     Toast.makeText(tr_rela.this, "Please fill in the blanks !", Toast.LENGTH_SHORT).show();
+                } else if (uploading > 0) {
+                    Toast.makeText(tr_rela.this, "Please wait until the upload is finished !", Toast.LENGTH_SHORT).show();
                 } else {
                     progressDialog = new ProgressDialog(tr_rela.this);
                     progressDialog.setMessage("Loading...");
@@ -181,8 +188,7 @@ public class tr_rela extends AppCompatActivity {
                     databaseReference.child(data_id).setValue(save_pp);
 
                     // The t/e/s keys get download URLs and the t_l/e_l/s_l keys get storage
-                    // references. Values are read at click time, so a part still uploading is
-                    // saved as "none".
+                    // references. Values are read at click time, once no part is still uploading.
                     databaseReference.child(data_id).child("download").child("file").child("t").setValue(part_i_t_link_d);
                     databaseReference.child(data_id).child("download").child("file").child("e").setValue(part_i_e_link_d);
                     databaseReference.child(data_id).child("download").child("file").child("s").setValue(part_i_s_link_d);
@@ -229,12 +235,14 @@ public class tr_rela extends AppCompatActivity {
 
                 StorageReference storageReference = FirebaseStorage.getInstance().getReferenceFromUrl("gs://your-project-id.appspot.com/");
 
-                // The object name is the URI's last path segment, so two files with the same
-                // segment map to the same object.
-                StorageReference imagesRef = storageReference.child("tr/" + file.getLastPathSegment());
+                // The object name is the URI's last path segment, in a folder of its own, so two
+                // files with the same segment stay two objects.
+                StorageReference imagesRef = storageReference.child("tr/" + UUID.randomUUID() + "/" + file.getLastPathSegment());
 
 
                 UploadTask uploadTask = imagesRef.putFile(file);
+                final String slot = check;
+                uploading++;
                 progressDialog = new ProgressDialog(this);
                 uploadTask.addOnProgressListener(new OnProgressListener<UploadTask.TaskSnapshot>() {
                     @Override
@@ -255,11 +263,11 @@ public class tr_rela extends AppCompatActivity {
                 }).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                     @Override
                     public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
+                        uploading--;
 
-
-                        // check holds the button pressed most recently, which decides which part
-                        // this upload fills.
-                        if (check.equals("1")) {
+                        // slot holds the button pressed before this upload started, which decides
+                        // which part it fills.
+                        if (slot.equals("1")) {
 
                             part_i_t_link = taskSnapshot.getMetadata().getReference().toString();
                             part_i_t_link_d = taskSnapshot.getDownloadUrl().toString();
@@ -268,7 +276,7 @@ public class tr_rela extends AppCompatActivity {
                             progressDialog.dismiss();
 
 
-                        } else if (check.equals("2")) {
+                        } else if (slot.equals("2")) {
 
                             part_i_e_link = taskSnapshot.getMetadata().getReference().toString();
                             part_i_e_link_d = taskSnapshot.getDownloadUrl().toString();
@@ -276,7 +284,7 @@ public class tr_rela extends AppCompatActivity {
                             progressDialog.dismiss();
 
 
-                        } else if (check.equals("3")) {
+                        } else if (slot.equals("3")) {
 
 
 
@@ -295,6 +303,7 @@ public class tr_rela extends AppCompatActivity {
 
                         // On failure, the part's links keep their previous values, which is "none"
                         // if the part was never uploaded.
+                        uploading--;
                         upload_count.setText("Upload is failed");
                         progressDialog.dismiss();
                     }

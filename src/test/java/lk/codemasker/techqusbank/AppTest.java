@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /** Shared setup: an empty database stand-in and a storage folder of the test's own. */
@@ -102,6 +103,13 @@ public abstract class AppTest {
         });
         idle();
         return got[0];
+    }
+
+    /** How many live listeners the database has. */
+    static int listeners() throws Exception {
+        Field listenings = FirebaseDatabase.class.getDeclaredField("listenings");
+        listenings.setAccessible(true);
+        return ((List<?>) listenings.get(FirebaseDatabase.getInstance())).size();
     }
 
     static String text(Activity activity, int id) {

@@ -21,6 +21,7 @@ import com.google.firebase.storage.FirebaseStorage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -40,15 +41,32 @@ public class EntryTest extends AppTest {
 
     /** Taps an upload button and answers the chooser with a file: Uri. */
     static void pick(Activity form, int button, File pdf) {
-        click(form, button);
+        start(form, button, pdf);
+        idle();
+    }
+
+    /** As pick, but leaves the upload running. */
+    static void start(Activity form, int button, File pdf) {
+        form.findViewById(button).performClick();
         Intent chooser = next(form);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         shadowOf(form).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
-        idle();
     }
 
     static File stored(String bucket, String path) {
         return new File(System.getProperty(FirebaseStorage.ROOT_PROPERTY), bucket + "/" + path);
+    }
+
+    /** The stored object that a gs:// link names. */
+    static File stored(String link) {
+        return stored(link.substring(5, link.indexOf('/', 5)), link.substring(link.indexOf('/', 5) + 1));
+    }
+
+    /** The link at path, checked to name an upload of file in a folder of its own under folder. */
+    static String link(DataSnapshot e, String path, String bucket, String folder, String file) {
+        String link = e.child(path).getValue(String.class);
+        assertTrue(link, link.matches("gs://" + bucket.replace(".", "\\.") + "/" + folder + "/[^/]+/" + file));
+        return link;
     }
 
     static DataSnapshot only(String path) {
@@ -60,7 +78,6 @@ public class EntryTest extends AppTest {
         Data_entry form = Robolectric.buildActivity(Data_entry.class).setup().get();
         pick(form, R.id.upload_pp_partone_t, pdf("p1t.pdf"));
         pick(form, R.id.upload_pp_sche_s, pdf("schs.pdf"));
-        assertArrayEquals(Files.readAllBytes(pdf("p1t.pdf").toPath()), Files.readAllBytes(stored(BUCKET, "pp/p1t.pdf").toPath()));
         ((Spinner) form.findViewById(R.id.pp_input_subject)).setSelection(2);
         idle();
         type(form, R.id.pp_input_title, "Paper 2020");
@@ -77,9 +94,10 @@ public class EntryTest extends AppTest {
         assertEquals("pp", e.child("cat").getValue(String.class));
         assertEquals("none", e.child("dis").getValue(String.class));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), e.child("date").getValue(String.class));
-        assertEquals("gs://" + BUCKET + "/pp/p1t.pdf", e.child("download/part_i/t_l").getValue(String.class));
-        assertEquals(Uri.fromFile(stored(BUCKET, "pp/p1t.pdf")).toString(), e.child("download/part_i/t").getValue(String.class));
-        assertEquals("gs://" + BUCKET + "/pp/schs.pdf", e.child("download/sche/s_l").getValue(String.class));
+        String p1t = link(e, "download/part_i/t_l", BUCKET, "pp", "p1t.pdf");
+        assertArrayEquals(Files.readAllBytes(pdf("p1t.pdf").toPath()), Files.readAllBytes(stored(p1t).toPath()));
+        assertEquals(Uri.fromFile(stored(p1t)).toString(), e.child("download/part_i/t").getValue(String.class));
+        link(e, "download/sche/s_l", BUCKET, "pp", "schs.pdf");
         assertEquals("none", e.child("download/part_i/e").getValue(String.class));
         assertEquals("none", e.child("download/part_ii/t_l").getValue(String.class));
         assertTrue(form.isFinishing());
@@ -101,8 +119,7 @@ public class EntryTest extends AppTest {
         assertEquals("Second", e.child("term").getValue(String.class));
         assertEquals("Two papers", e.child("dis").getValue(String.class));
         assertEquals("0", e.child("downloads").getValue(String.class));
-        assertEquals("gs://storage-bucket.example/tm/p2e.pdf", e.child("download/part_ii/e_l").getValue(String.class));
-        assertTrue(stored("storage-bucket.example", "tm/p2e.pdf").exists());
+        assertTrue(stored(link(e, "download/part_ii/e_l", "storage-bucket.example", "tm", "p2e.pdf")).exists());
         assertEquals("none", e.child("download/part_ii/t").getValue(String.class));
     }
 
@@ -117,8 +134,7 @@ public class EntryTest extends AppTest {
         DataSnapshot e = only("datas");
         assertEquals("bk", e.child("cat").getValue(String.class));
         assertEquals("Circuits", e.child("title").getValue(String.class));
-        assertEquals("gs://" + BUCKET + "/tr/book.pdf", e.child("download/file/s_l").getValue(String.class));
-        assertTrue(stored(BUCKET, "tr/book.pdf").exists());
+        assertTrue(stored(link(e, "download/file/s_l", BUCKET, "tr", "book.pdf")).exists());
         assertEquals("none", e.child("download/file/t_l").getValue(String.class));
     }
 
@@ -140,6 +156,41 @@ public class EntryTest extends AppTest {
             assertFalse(forms[i].isFinishing());
         }
         assertNull(read("datas").getValue(Map.class));
+    }
+
+    @Test
+    public void uploadsKeepTheirSlotAndFileAndDoneWaitsForThem() throws Exception {
+        Activity[] forms = {Robolectric.buildActivity(Data_entry.class).setup().get(),
+                Robolectric.buildActivity(tm_add.class).setup().get(),
+                Robolectric.buildActivity(tr_rela.class).setup().get()};
+        int[][] fields = {{R.id.pp_input_title, R.id.pp_input_src, R.id.pp_input_year},
+                {R.id.tm_input_title, R.id.tm_input_src, R.id.tm_input_year, R.id.tm_input_term},
+                {R.id.tr_input_title, R.id.tr_input_src}};
+        int[][] uploads = {{R.id.upload_pp_partone_t, R.id.upload_pp_sche_s},
+                {R.id.upload_tm_partone_t, R.id.upload_tm_sche_s},
+                {R.id.upload_tr_partone_t, R.id.upload_tr_partone_s}};
+        int[] dones = {R.id.Done_upload, R.id.Done_upload_tm, R.id.Done_upload_tr};
+        String[][] slots = {{"part_i/t_l", "sche/s_l"}, {"part_i/t_l", "sche/s_l"}, {"file/t_l", "file/s_l"}};
+        File first = new File(temp.newFolder("first"), "paper.pdf");
+        File second = new File(temp.newFolder("second"), "paper.pdf");
+        Files.write(first.toPath(), "%PDF first".getBytes());
+        Files.write(second.toPath(), "%PDF second".getBytes());
+        for (int i = 0; i < forms.length; i++) {
+            put("datas", null);
+            start(forms[i], uploads[i][0], first);
+            start(forms[i], uploads[i][1], second);
+            for (int field : fields[i]) {
+                type(forms[i], field, "Filled");
+            }
+            click(forms[i], dones[i]);
+            assertEquals("Please wait until the upload is finished !", toast());
+            assertNull(read("datas").getValue(Map.class));
+            click(forms[i], dones[i]);
+            DataSnapshot e = only("datas");
+            assertEquals("%PDF first", new String(Files.readAllBytes(stored(e.child("download/" + slots[i][0]).getValue(String.class)).toPath())));
+            assertEquals("%PDF second", new String(Files.readAllBytes(stored(e.child("download/" + slots[i][1]).getValue(String.class)).toPath())));
+            assertTrue(forms[i].isFinishing());
+        }
     }
 
     /**
@@ -210,6 +261,32 @@ public class EntryTest extends AppTest {
         assertFalse(stored("bkt", "tm/bt.pdf").exists());
         assertTrue(stored("bkt", "tm/at.pdf").exists());
         assertEquals("Title a|", row(list, 0));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void editListsDeleteEntriesWithNoFilesAndHoldOneListenerPerShownRow() throws Exception {
+        Class<?>[] screens = {admin_dash.class, admin_tm.class, tr_edit.class};
+        int[] lists = {R.id.edit_pp, R.id.edit_tm, R.id.edit_tr};
+        String[] cats = {"pp", "tm", "bk"};
+        for (int i = 0; i < screens.length; i++) {
+            put("datas", null);
+            put("datas/a", entry("a", cats[i], "Engineering Technology", "Title a"));
+            put("datas/b", entry("b", cats[i], "Engineering Technology", "Title b"));
+            ActivityController<Activity> screen = Robolectric.buildActivity((Class<Activity>) screens[i]).setup();
+            idle();
+            RecyclerView list = (RecyclerView) screen.get().findViewById(lists[i]);
+            assertEquals(2, list.getChildCount());
+            assertEquals(3, listeners());
+            list.getAdapter().notifyDataSetChanged();
+            idle();
+            assertEquals(3, listeners());
+            delete(list.getChildAt(0), DialogInterface.BUTTON_POSITIVE);
+            assertNull(read("datas/a").getValue(Map.class));
+            assertEquals(2, listeners());
+            screen.destroy();
+            assertEquals(0, listeners());
+        }
     }
 
     @Test
