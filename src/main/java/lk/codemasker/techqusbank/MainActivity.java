@@ -11,6 +11,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.RequiresApi;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.NavigationView;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AlertDialog;
@@ -78,6 +79,14 @@ public class MainActivity extends AppCompatActivity {
 
     private AdView adView;
     /**
+     * The live listeners of the three lists, which a tag click replaces, and those of the banner
+     * and the info dialogs. onDestroy removes them all.
+     */
+    List<Query> list_queries = new ArrayList<>();
+    List<ValueEventListener> list_listeners = new ArrayList<>();
+    ValueEventListener banner_listener;
+    ChildEventListener info_listener;
+    /**
      * Required because appBarLayout.setElevation further down exists only from API 21.
      */
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
@@ -108,7 +117,7 @@ public class MainActivity extends AppCompatActivity {
         mAdView.loadAd(adRequest);
 
         actonb = (Toolbar) findViewById(R.id.toolbar);
-        actonb.setDrawingCacheBackgroundColor(R.color.drowcolor);
+        actonb.setDrawingCacheBackgroundColor(ContextCompat.getColor(this, R.color.drowcolor));
         setSupportActionBar(actonb);
 
 
@@ -144,7 +153,7 @@ public class MainActivity extends AppCompatActivity {
 
 
         // Each tag click sets its own selected drawable, resets the other two, switches subject
-        // and registers three new listeners. Listeners from earlier clicks stay attached.
+        // and replaces the lists' three listeners with new ones.
         etech.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -153,12 +162,12 @@ public class MainActivity extends AppCompatActivity {
                 biotech_img.setBackgroundResource(R.drawable.biosub);
                 sft_img.setBackgroundResource(R.drawable.scisub);
                 subject = "Engineering Technology";
+                detach_lists();
 
-                // limitToFirst(4) is applied on the server before the subject filter below. For
-                // example, if two of the first four "pp" records belong to another subject, only
-                // two rows are shown. The list never holds more than four rows.
-                Query databaseReference = FirebaseDatabase.getInstance().getReference().child("datas").orderByChild("cat").equalTo("pp").limitToFirst(4);
-                databaseReference.addValueEventListener(new ValueEventListener() {
+                // Each list takes the first four records of the selected subject, so records of
+                // another subject take no places. The list never holds more than four rows.
+                Query databaseReference = FirebaseDatabase.getInstance().getReference().child("datas").orderByChild("cat").equalTo("pp");
+                listen(databaseReference, new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -181,7 +190,7 @@ public class MainActivity extends AppCompatActivity {
                             // listener was registered. A listener added under one tag therefore
                             // filters by whichever subject is selected now. Records are copied
                             // field by field into a new object before being added.
-                            if(subject.equals(sub)) {
+                            if(subject.equals(sub) && pp_list.size() < 4) {
                                 staffw.setId(id);
                                 staffw.setTitle(title);
                                 staffw.setDate(date);
@@ -207,8 +216,8 @@ public class MainActivity extends AppCompatActivity {
                 });
                 // Past-term list ("tm"). Same four-record limit and subject filter as above, and
                 // term is copied in addition to year.
-                Query databaseReference2 = FirebaseDatabase.getInstance().getReference().child("datas").orderByChild("cat").equalTo("tm").limitToFirst(4);
-                databaseReference2.addValueEventListener(new ValueEventListener() {
+                Query databaseReference2 = FirebaseDatabase.getInstance().getReference().child("datas").orderByChild("cat").equalTo("tm");
+                listen(databaseReference2, new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -226,7 +235,7 @@ public class MainActivity extends AppCompatActivity {
                             String term = datax.getTerm();
                             String cat = datax.getCat();
 
-                            if(subject.equals(sub)) {
+                            if(subject.equals(sub) && tm_list.size() < 4) {
                                 staffw.setId(id);
                                 staffw.setTitle(title);
                                 staffw.setDate(date);
@@ -251,8 +260,8 @@ public class MainActivity extends AppCompatActivity {
                 });
                 // The "bk" list model carries no year field. Only id, title, date, subject and cat
                 // are copied.
-                Query databaseReference3 = FirebaseDatabase.getInstance().getReference().child("datas").orderByChild("cat").equalTo("bk").limitToFirst(4);
-                databaseReference3.addValueEventListener(new ValueEventListener() {
+                Query databaseReference3 = FirebaseDatabase.getInstance().getReference().child("datas").orderByChild("cat").equalTo("bk");
+                listen(databaseReference3, new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -269,7 +278,7 @@ public class MainActivity extends AppCompatActivity {
                             String id = datax.getId();
                             String cat = datax.getCat();
 
-                            if(subject.equals(sub)) {
+                            if(subject.equals(sub) && rl_list.size() < 4) {
                                 staffw.setId(id);
                                 staffw.setTitle(title);
                                 staffw.setDate(date);
@@ -302,9 +311,10 @@ public class MainActivity extends AppCompatActivity {
                 biotech_img.setBackgroundResource(R.drawable.sprout);
                 sft_img.setBackgroundResource(R.drawable.scisub);
                 subject = "Biology Technology";
+                detach_lists();
 
-                Query databaseReference = FirebaseDatabase.getInstance().getReference().child("datas").orderByChild("cat").equalTo("pp").limitToFirst(4);
-                databaseReference.addValueEventListener(new ValueEventListener() {
+                Query databaseReference = FirebaseDatabase.getInstance().getReference().child("datas").orderByChild("cat").equalTo("pp");
+                listen(databaseReference, new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -321,7 +331,7 @@ public class MainActivity extends AppCompatActivity {
                             String id = datax.getId();
                             String cat = datax.getCat();
 
-                            if(subject.equals(sub)) {
+                            if(subject.equals(sub) && pp_list.size() < 4) {
                                 staffw.setId(id);
                                 staffw.setTitle(title);
                                 staffw.setDate(date);
@@ -343,8 +353,8 @@ public class MainActivity extends AppCompatActivity {
 
                     }
                 });
-                Query databaseReference2 = FirebaseDatabase.getInstance().getReference().child("datas").orderByChild("cat").equalTo("tm").limitToFirst(4);
-                databaseReference2.addValueEventListener(new ValueEventListener() {
+                Query databaseReference2 = FirebaseDatabase.getInstance().getReference().child("datas").orderByChild("cat").equalTo("tm");
+                listen(databaseReference2, new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -362,7 +372,7 @@ public class MainActivity extends AppCompatActivity {
                             String term = datax.getTerm();
                             String cat = datax.getCat();
 
-                            if(subject.equals(sub)) {
+                            if(subject.equals(sub) && tm_list.size() < 4) {
                                 staffw.setId(id);
                                 staffw.setTitle(title);
                                 staffw.setDate(date);
@@ -385,8 +395,8 @@ public class MainActivity extends AppCompatActivity {
 
                     }
                 });
-                Query databaseReference3 = FirebaseDatabase.getInstance().getReference().child("datas").orderByChild("cat").equalTo("bk").limitToFirst(4);
-                databaseReference3.addValueEventListener(new ValueEventListener() {
+                Query databaseReference3 = FirebaseDatabase.getInstance().getReference().child("datas").orderByChild("cat").equalTo("bk");
+                listen(databaseReference3, new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -403,7 +413,7 @@ public class MainActivity extends AppCompatActivity {
                             String id = datax.getId();
                             String cat = datax.getCat();
 
-                            if(subject.equals(sub)) {
+                            if(subject.equals(sub) && rl_list.size() < 4) {
                                 staffw.setId(id);
                                 staffw.setTitle(title);
                                 staffw.setDate(date);
@@ -436,9 +446,10 @@ public class MainActivity extends AppCompatActivity {
                 biotech_img.setBackgroundResource(R.drawable.biosub);
                 sft_img.setBackgroundResource(R.drawable.microscope);
                 subject = "Science for Technology";
+                detach_lists();
 
-                Query databaseReference = FirebaseDatabase.getInstance().getReference().child("datas").orderByChild("cat").equalTo("pp").limitToFirst(4);
-                databaseReference.addValueEventListener(new ValueEventListener() {
+                Query databaseReference = FirebaseDatabase.getInstance().getReference().child("datas").orderByChild("cat").equalTo("pp");
+                listen(databaseReference, new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -455,7 +466,7 @@ public class MainActivity extends AppCompatActivity {
                             String id = datax.getId();
                             String cat = datax.getCat();
 
-                            if(subject.equals(sub)) {
+                            if(subject.equals(sub) && pp_list.size() < 4) {
                                 staffw.setId(id);
                                 staffw.setTitle(title);
                                 staffw.setDate(date);
@@ -477,8 +488,8 @@ public class MainActivity extends AppCompatActivity {
 
                     }
                 });
-                Query databaseReference2 = FirebaseDatabase.getInstance().getReference().child("datas").orderByChild("cat").equalTo("tm").limitToFirst(4);
-                databaseReference2.addValueEventListener(new ValueEventListener() {
+                Query databaseReference2 = FirebaseDatabase.getInstance().getReference().child("datas").orderByChild("cat").equalTo("tm");
+                listen(databaseReference2, new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -496,7 +507,7 @@ public class MainActivity extends AppCompatActivity {
                             String term = datax.getTerm();
                             String cat = datax.getCat();
 
-                            if(subject.equals(sub)) {
+                            if(subject.equals(sub) && tm_list.size() < 4) {
                                 staffw.setId(id);
                                 staffw.setTitle(title);
                                 staffw.setDate(date);
@@ -519,8 +530,8 @@ public class MainActivity extends AppCompatActivity {
 
                     }
                 });
-                Query databaseReference3 = FirebaseDatabase.getInstance().getReference().child("datas").orderByChild("cat").equalTo("bk").limitToFirst(4);
-                databaseReference3.addValueEventListener(new ValueEventListener() {
+                Query databaseReference3 = FirebaseDatabase.getInstance().getReference().child("datas").orderByChild("cat").equalTo("bk");
+                listen(databaseReference3, new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -537,7 +548,7 @@ public class MainActivity extends AppCompatActivity {
                             String id = datax.getId();
                             String cat = datax.getCat();
 
-                            if(subject.equals(sub)) {
+                            if(subject.equals(sub) && rl_list.size() < 4) {
                                 staffw.setId(id);
                                 staffw.setTitle(title);
                                 staffw.setDate(date);
@@ -563,10 +574,10 @@ public class MainActivity extends AppCompatActivity {
         });
 
         // initial load for the default subject
-        Query databaseReference = FirebaseDatabase.getInstance().getReference().child("datas").orderByChild("cat").equalTo("pp").limitToFirst(4);
+        Query databaseReference = FirebaseDatabase.getInstance().getReference().child("datas").orderByChild("cat").equalTo("pp");
         // Startup load for the default subject. A tag does not have to be clicked for the lists to
-        // fill. These listeners also stay attached after a tag is clicked.
-        databaseReference.addValueEventListener(new ValueEventListener() {
+        // fill. A tag click replaces these listeners.
+        listen(databaseReference, new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -583,7 +594,7 @@ public class MainActivity extends AppCompatActivity {
                     String id = datax.getId();
                     String cat = datax.getCat();
 
-                    if(subject.equals(sub)) {
+                    if(subject.equals(sub) && pp_list.size() < 4) {
                         staffw.setId(id);
                         staffw.setTitle(title);
                         staffw.setDate(date);
@@ -605,8 +616,8 @@ public class MainActivity extends AppCompatActivity {
 
             }
         });
-        Query databaseReference2 = FirebaseDatabase.getInstance().getReference().child("datas").orderByChild("cat").equalTo("tm").limitToFirst(4);
-        databaseReference2.addValueEventListener(new ValueEventListener() {
+        Query databaseReference2 = FirebaseDatabase.getInstance().getReference().child("datas").orderByChild("cat").equalTo("tm");
+        listen(databaseReference2, new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -624,7 +635,7 @@ public class MainActivity extends AppCompatActivity {
                     String term = datax.getTerm();
                     String cat = datax.getCat();
 
-                    if(subject.equals(sub)) {
+                    if(subject.equals(sub) && tm_list.size() < 4) {
                         staffw.setId(id);
                         staffw.setTitle(title);
                         staffw.setDate(date);
@@ -647,8 +658,8 @@ public class MainActivity extends AppCompatActivity {
 
             }
         });
-        Query databaseReference3 = FirebaseDatabase.getInstance().getReference().child("datas").orderByChild("cat").equalTo("bk").limitToFirst(4);
-        databaseReference3.addValueEventListener(new ValueEventListener() {
+        Query databaseReference3 = FirebaseDatabase.getInstance().getReference().child("datas").orderByChild("cat").equalTo("bk");
+        listen(databaseReference3, new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -665,7 +676,7 @@ public class MainActivity extends AppCompatActivity {
                     String id = datax.getId();
                     String cat = datax.getCat();
 
-                    if(subject.equals(sub)) {
+                    if(subject.equals(sub) && rl_list.size() < 4) {
                         staffw.setId(id);
                         staffw.setTitle(title);
                         staffw.setDate(date);
@@ -722,7 +733,7 @@ public class MainActivity extends AppCompatActivity {
         // The banner follows the info_banner node live. A missing child gives null, which the
         // TextView shows as empty text.
         DatabaseReference reference = FirebaseDatabase.getInstance().getReference().child("info_banner");
-        reference.addValueEventListener(new ValueEventListener() {
+        banner_listener = reference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 String b_tt = dataSnapshot.child("title").getValue(String.class);
@@ -749,7 +760,7 @@ public class MainActivity extends AppCompatActivity {
         // The same toolbar id is looked up again and set as the action bar a second time. It must
         // be set before getSupportActionBar, which otherwise returns null.
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setDrawingCacheBackgroundColor(R.color.drowcolor);
+        toolbar.setDrawingCacheBackgroundColor(ContextCompat.getColor(this, R.color.drowcolor));
         setSupportActionBar(toolbar);
         appBarLayout = (AppBarLayout) findViewById(R.id.main_appbar);
         // The home-as-up button must be enabled for the drawer toggle's indicator to appear and
@@ -837,15 +848,16 @@ public class MainActivity extends AppCompatActivity {
         // onChildAdded fires once for every child already under "info" when the listener attaches,
         // and then for each child added later. A dialog can therefore appear at every start for
         // each existing entry.
-        referencwe.addChildEventListener(new ChildEventListener() {
+        info_listener = referencwe.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 String title = dataSnapshot.child("title").getValue(String.class);
                 String msg = dataSnapshot.child("message").getValue(String.class);
 
                 // A title of exactly "none" is the stored marker for an entry that must not show a
-                // dialog. Changed or removed entries are ignored.
-                if(!title.equals("none")) {
+                // dialog; an entry with no title shows its message. Changed or removed entries are
+                // ignored.
+                if(!"none".equals(title)) {
                     infobox infobo = new infobox();
                     infobo.showDialog(MainActivity.this, title, msg);
                 }
@@ -873,6 +885,29 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
+    }
+
+    /** Adds a list's live listener, kept so that a tag click or onDestroy can remove it. */
+    private void listen(Query query, ValueEventListener listener) {
+        query.addValueEventListener(listener);
+        list_queries.add(query);
+        list_listeners.add(listener);
+    }
+
+    private void detach_lists() {
+        for (int i = 0; i < list_queries.size(); i++) {
+            list_queries.get(i).removeEventListener(list_listeners.get(i));
+        }
+        list_queries.clear();
+        list_listeners.clear();
+    }
+
+    @Override
+    protected void onDestroy() {
+        detach_lists();
+        FirebaseDatabase.getInstance().getReference().child("info_banner").removeEventListener(banner_listener);
+        FirebaseDatabase.getInstance().getReference().child("info").removeEventListener(info_listener);
+        super.onDestroy();
     }
 
     @Override

@@ -111,9 +111,12 @@ public class dbox {
                         .child(file_id)
                         .child("download")
                         .child(part);
-                // This listener stays registered, so every later change to this node runs the
-                // handler again and starts a new download.
-                databaseReference.addValueEventListener(new ValueEventListener() {
+                // Read once per tap, so a later change to this node starts no download.
+                databaseReference.addListenerForSingleValueEvent(new ValueEventListener() {
+                    // Each tap's own dialog and file, so two downloads at once close their own.
+                    ProgressDialog progressDialog;
+                    File local_file;
+
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -132,9 +135,7 @@ public class dbox {
                             progressDialog = new ProgressDialog(activity);
                             FirebaseStorage storage = FirebaseStorage.getInstance();
                             final StorageReference storageReference = storage.getReferenceFromUrl(download_link_l);
-                            // Written into the class field, not a local, so the success callback
-                            // reads whichever Tamil download set it last. Example: sub "ICT",
-                            // title "2019" and part "1" give
+                            // Example: sub "ICT", title "2019" and part "1" give
                             // .../TechQuesBank/downloads/ICT2019_1_t.pdf, with no separator
                             // between sub and title.
                             local_file = new File(Environment.getExternalStorageDirectory().toString() + "/TechQuesBank/downloads/"+sub +title+"_"+part+"_t.pdf");
@@ -208,10 +209,9 @@ public class dbox {
                         // back stack.
                         stackBuilder.addParentStack(activity);
                         stackBuilder.addNextIntent(intents);
-                        // Request code 0 with FLAG_UPDATE_CURRENT means a matching existing
-                        // pending intent is reused with its extras replaced, rather than a new one
-                        // being created.
-                        PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+                        // The notification id is the request code, so each notification keeps a
+                        // pending intent of its own and opens its own file.
+                        PendingIntent pendingIntent = stackBuilder.getPendingIntent(m, PendingIntent.FLAG_UPDATE_CURRENT);
                         builder.setContentIntent(pendingIntent);
                         NotificationManager notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
                         notificationManager.notify(m, builder.build());
@@ -235,7 +235,10 @@ public class dbox {
                         .child(file_id)
                         .child("download")
                         .child(part);
-                databaseReference.addValueEventListener(new ValueEventListener() {
+                databaseReference.addListenerForSingleValueEvent(new ValueEventListener() {
+                    // Each tap's own dialog, so two downloads at once close their own.
+                    ProgressDialog progressDialog;
+
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -251,8 +254,8 @@ public class dbox {
                             final StorageReference storageReference = storage.getReferenceFromUrl(download_link_l);
 
                             File gpxfile = new File(Environment.getExternalStorageDirectory(), "TechQusBank Downloads");
-                            // A local final, unlike the Tamil branch's field, so each English
-                            // download keeps its own file. The name ends in _e.pdf.
+                            // A local final, so each English download keeps its own file. The
+                            // name ends in _e.pdf.
                             final File local_file = new File(Environment.getExternalStorageDirectory().toString() + "/TechQuesBank/downloads/"+sub+title+"_"+part+"_e.pdf");
 
                             storageReference.getFile(local_file).addOnProgressListener(new OnProgressListener<FileDownloadTask.TaskSnapshot>() {
@@ -311,7 +314,7 @@ public class dbox {
                         TaskStackBuilder stackBuilder = TaskStackBuilder.create(activity);
                         stackBuilder.addParentStack(activity);
                         stackBuilder.addNextIntent(intents);
-                        PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent pendingIntent = stackBuilder.getPendingIntent(m, PendingIntent.FLAG_UPDATE_CURRENT);
                         builder.setContentIntent(pendingIntent);
                         NotificationManager notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
                         notificationManager.notify(m, builder.build());
@@ -336,7 +339,10 @@ public class dbox {
                         .child(file_id)
                         .child("download")
                         .child(part);
-                databaseReference.addValueEventListener(new ValueEventListener() {
+                databaseReference.addListenerForSingleValueEvent(new ValueEventListener() {
+                    // Each tap's own dialog, so two downloads at once close their own.
+                    ProgressDialog progressDialog;
+
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -412,7 +418,7 @@ public class dbox {
                         TaskStackBuilder stackBuilder = TaskStackBuilder.create(activity);
                         stackBuilder.addParentStack(activity);
                         stackBuilder.addNextIntent(intents);
-                        PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent pendingIntent = stackBuilder.getPendingIntent(m, PendingIntent.FLAG_UPDATE_CURRENT);
                         builder.setContentIntent(pendingIntent);
                         NotificationManager notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
                         notificationManager.notify(m, builder.build());

@@ -43,6 +43,9 @@ public class file extends AppCompatActivity {
     ImageView header;
     private AdView mAdView;
     private InterstitialAd mInterstitialAd;
+    /** The live query and its listener, removed when the screen is destroyed. */
+    DatabaseReference databaseReference2;
+    ValueEventListener listener;
     /**
      * Request code sent with the storage permission request. onRequestPermissionsResult matches on
      * it.
@@ -92,19 +95,19 @@ public class file extends AppCompatActivity {
                 onBackPressed();
             }
         });
-        // Stays visible until the first snapshot arrives. onCancelled does nothing, so a failed
-        // read leaves it showing.
+        // Stays visible until the first snapshot arrives or the read is cancelled.
         progressDialog = new ProgressDialog(file.this);
         progressDialog.setMessage("Loading...");
         progressDialog.show();
         DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference();
 
-        DatabaseReference databaseReference2 = databaseReference.child("datas");
+        databaseReference2 = databaseReference.child("datas");
 
 
         // Reads the whole "datas" node and scans every child for the one whose "id" equals the
-        // intent's file_id. The listener stays attached, so later changes refill the views.
-        databaseReference2.addValueEventListener(new ValueEventListener() {
+        // intent's file_id. The listener stays attached until onDestroy, so later changes refill
+        // the views.
+        listener = databaseReference2.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -156,7 +159,7 @@ public class file extends AppCompatActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                progressDialog.dismiss();
             }
         });
 
@@ -214,7 +217,7 @@ public class file extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if(requestCode == WRITE_EXST){
             // Neither outcome triggers any action here.
-            if(grantResults[0] == PackageManager.PERMISSION_GRANTED){
+            if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
 
             }
         }
@@ -223,5 +226,11 @@ public class file extends AppCompatActivity {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, WRITE_EXST);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        databaseReference2.removeEventListener(listener);
+        super.onDestroy();
     }
 }

@@ -34,6 +34,9 @@ public class file_tr extends AppCompatActivity {
     String cate="";
     private AdView mAdView;
     private InterstitialAd mInterstitialAd;
+    /** The live query and its listener, removed when the screen is destroyed. */
+    DatabaseReference databaseReference2;
+    ValueEventListener listener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,18 +76,18 @@ public class file_tr extends AppCompatActivity {
                 onBackPressed();
             }
         });
-        // Dismissed only after a snapshot arrives. A cancelled read leaves it showing.
+        // Dismissed once a snapshot arrives or the read is cancelled.
         progressDialog = new ProgressDialog(file_tr.this);
         progressDialog.setMessage("Loading...");
         progressDialog.show();
         DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference();
 
-        DatabaseReference databaseReference2 = databaseReference.child("datas");
+        databaseReference2 = databaseReference.child("datas");
 
 
         // Scans every "datas" child for the one whose "id" equals the intent's file_id. The
-        // listener stays attached, so later changes refill the views.
-        databaseReference2.addValueEventListener(new ValueEventListener() {
+        // listener stays attached until onDestroy, so later changes refill the views.
+        listener = databaseReference2.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -136,7 +139,7 @@ public class file_tr extends AppCompatActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                progressDialog.dismiss();
             }
         });
 
@@ -165,5 +168,9 @@ public class file_tr extends AppCompatActivity {
         down.showDialog(this,"Select the Language",file_id,partd,title,sujbect);
     }
 
-
+    @Override
+    protected void onDestroy() {
+        databaseReference2.removeEventListener(listener);
+        super.onDestroy();
+    }
 }

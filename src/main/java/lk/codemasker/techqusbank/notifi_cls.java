@@ -27,6 +27,9 @@ public class notifi_cls extends Service {
      */
     String id,subject,cat,title;
     NotificationManager notificationManager;
+    /** The watched node and its listener, removed when the service is destroyed. */
+    DatabaseReference reference;
+    ChildEventListener listener;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -40,9 +43,9 @@ public class notifi_cls extends Service {
 
         // Watches the direct children of "datas". Only a change to an existing entry raises a
         // notification. Additions, removals and moves are ignored.
-        DatabaseReference reference = FirebaseDatabase.getInstance().getReference().child("datas");
+        reference = FirebaseDatabase.getInstance().getReference().child("datas");
 
-        reference.addChildEventListener(new ChildEventListener() {
+        listener = reference.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
 
@@ -79,6 +82,7 @@ public class notifi_cls extends Service {
 
     @Override
     public void onDestroy() {
+        reference.removeEventListener(listener);
         super.onDestroy();
 
     }

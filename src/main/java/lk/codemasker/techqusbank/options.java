@@ -26,6 +26,9 @@ public class options extends Fragment {
      * Rebuilt from scratch on every change under "datas".
      */
     ArrayList<search_data> res_list;
+    /** The live query and its listener, removed when the view is destroyed. */
+    Query databaseReference;
+    ValueEventListener listener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -35,8 +38,8 @@ public class options extends Fragment {
 
 
         // Children arrive sorted by their subject value. Entries with no subject sort first.
-        Query databaseReference = FirebaseDatabase.getInstance().getReference("datas").orderByChild("subject");
-        databaseReference.addValueEventListener(new ValueEventListener() {
+        databaseReference = FirebaseDatabase.getInstance().getReference("datas").orderByChild("subject");
+        listener = databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // A fresh list per snapshot keeps repeated updates from piling up duplicate rows.
@@ -75,5 +78,11 @@ public class options extends Fragment {
 
         // The view is returned before any data arrives, because the listener fires asynchronously.
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        databaseReference.removeEventListener(listener);
+        super.onDestroyView();
     }
 }

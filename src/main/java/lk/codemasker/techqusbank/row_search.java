@@ -97,9 +97,12 @@ public class row_search extends RecyclerView.Adapter<row_search.MyHoder> impleme
                 // Query and fields are both lowercased, so matching ignores case. For example,
                 // "bio" matches the subject "Biology Technology".
                 String chrstr = charSequence.toString().toLowerCase();
+                // The result stays local until publishResults, since this runs off the UI thread
+                // while the list may still read filter_lt.
+                ArrayList<search_data> found;
                 // An empty query brings back the full list.
                 if(chrstr.isEmpty()){
-                    filter_lt = list;
+                    found = list;
                 }else{
                     ArrayList<search_data> filterddata = new ArrayList<>();
                     for (search_data searchData : list) {
@@ -112,10 +115,10 @@ public class row_search extends RecyclerView.Adapter<row_search.MyHoder> impleme
                         }
                     }
 
-                    filter_lt = filterddata;
+                    found = filterddata;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filter_lt;
+                filterResults.values = found;
                 return filterResults;
             }
 

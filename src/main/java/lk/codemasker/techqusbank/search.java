@@ -23,6 +23,9 @@ public class search extends Fragment {
     RecyclerView recyclerView;
 
     ArrayList<search_data> res_list;
+    /** The live query and its listener, removed when the view is destroyed. */
+    Query databaseReference;
+    ValueEventListener listener;
 
     SearchView searchView;
     /**
@@ -42,8 +45,8 @@ public class search extends Fragment {
 
 
         // Results come sorted by title, so the unfiltered list reads in title order.
-        Query databaseReference = FirebaseDatabase.getInstance().getReference("datas").orderByChild("title");
-        databaseReference.addValueEventListener(new ValueEventListener() {
+        databaseReference = FirebaseDatabase.getInstance().getReference("datas").orderByChild("title");
+        listener = databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // A fresh list per snapshot keeps rows from repeating across updates.
@@ -106,5 +109,9 @@ public class search extends Fragment {
         return rootView;
     }
 
-
+    @Override
+    public void onDestroyView() {
+        databaseReference.removeEventListener(listener);
+        super.onDestroyView();
+    }
 }

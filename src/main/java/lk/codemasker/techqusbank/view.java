@@ -23,6 +23,9 @@ public class view extends AppCompatActivity {
 
     RecyclerView recyclerView;
     ArrayList<search_data> tr_list;
+    /** The live query and its listener, removed when the screen is destroyed. */
+    Query databaseReference;
+    ValueEventListener listener;
 
 
     @Override
@@ -66,9 +69,9 @@ public class view extends AppCompatActivity {
         });
 
         // Category is filtered on the server and subject on the client below. The listener stays
-        // attached, so each change reruns onDataChange with the full result.
-        Query databaseReference = FirebaseDatabase.getInstance().getReference().child("datas").orderByChild("cat").equalTo(getcat);
-        databaseReference.addValueEventListener(new ValueEventListener() {
+        // attached until onDestroy, so each change reruns onDataChange with the full result.
+        databaseReference = FirebaseDatabase.getInstance().getReference().child("datas").orderByChild("cat").equalTo(getcat);
+        listener = databaseReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // The list is rebuilt from scratch on every update.
@@ -114,5 +117,11 @@ public class view extends AppCompatActivity {
         });
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        databaseReference.removeEventListener(listener);
+        super.onDestroy();
     }
 }

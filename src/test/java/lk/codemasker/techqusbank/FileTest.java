@@ -21,6 +21,7 @@ import com.google.firebase.storage.FirebaseStorage;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -124,14 +125,42 @@ public class FileTest extends AppTest {
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         Notification n = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("Download Complete", n.extras.getString(Notification.EXTRA_TITLE));
-        Intent[] stack = shadowOf(n.contentIntent).getSavedIntents();
-        Intent view = stack[stack.length - 1].getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals(Uri.fromFile(saved), view.getData());
+        assertEquals(Intent.ACTION_VIEW, opens(n).getAction());
+        assertEquals(Uri.fromFile(saved), opens(n).getData());
 
         click(dbox.findViewById(R.id.download_sinhalam));
         assertEquals("Download Failed", toast());
         click(dbox.findViewById(R.id.dbox_close));
         assertFalse(dbox.isShowing());
+    }
+
+    /** The intent that a download notification opens. */
+    static Intent opens(Notification n) {
+        Intent[] stack = shadowOf(n.contentIntent).getSavedIntents();
+        return stack[stack.length - 1].getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
+    @Test
+    public void eachDownloadOpensItsOwnFileAndStartsOncePerTap() throws Exception {
+        put("datas/p1", entry("p1", "pp", "Engineering Technology", "Paper A"));
+        link("p1", "part_i", "t", "pp/tamil.pdf");
+        link("p1", "part_i", "e", "pp/english.pdf");
+        object("pp/tamil.pdf", PDF);
+        object("pp/english.pdf", PDF);
+        file screen = open(file.class, "p1", "pp");
+        click(screen, R.id.file_part_i_dowload);
+        Dialog dbox = dialog();
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        click(dbox.findViewById(R.id.download_tamil));
+        Notification tamil = shadowOf(nm).getAllNotifications().get(0);
+        click(dbox.findViewById(R.id.download_english));
+        File saved = new File(Environment.getExternalStorageDirectory(),
+                "TechQuesBank/downloads/Engineering TechnologyPaper A_part_i_t.pdf");
+        assertEquals(Uri.fromFile(saved), opens(tamil).getData());
+
+        int toasts = ShadowToast.shownToastCount();
+        link("p1", "part_i", "e", "pp/tamil.pdf");
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -24,6 +25,7 @@ import com.google.firebase.database.DataSnapshot;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -63,16 +65,18 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void subjectFilterAppliesAfterTheFirstFourAndListsFollowChanges() {
+    public void listsTakeTheFirstFourOfTheSubjectAndFollowChanges() {
         put("datas/k1", entry("k1", "pp", BIO, "B1"));
         put("datas/k2", entry("k2", "pp", BIO, "B2"));
-        for (String k : new String[] {"k3", "k4", "k5"}) {
+        for (String k : new String[] {"k3", "k4", "k5", "k6", "k7"}) {
             put("datas/" + k, entry(k, "pp", ENG, "E" + k));
         }
         MainActivity main = home();
-        assertEquals(2, count(list(main, R.id.p_p_list)));
+        assertEquals(4, count(list(main, R.id.p_p_list)));
+        assertTrue(row(list(main, R.id.p_p_list), 0).startsWith("Ek3|"));
         put("datas/k3", null);
-        assertEquals(2, count(list(main, R.id.p_p_list)));
+        assertEquals(4, count(list(main, R.id.p_p_list)));
+        assertTrue(row(list(main, R.id.p_p_list), 3).startsWith("Ek7|"));
         put("datas", null);
         assertEquals(0, count(list(main, R.id.p_p_list)));
     }
@@ -171,9 +175,11 @@ public class HomeTest extends AppTest {
         put("info/msg/message", "World");
         put("info/old/title", "none");
         put("info/old/message", "Hidden");
+        put("info/untitled/message", "No title");
         home();
-        assertEquals(1, ShadowDialog.getShownDialogs().size());
-        assertTrue(dialogText().contains("Hello|World|"));
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
+        assertTrue(texts(ShadowDialog.getShownDialogs().get(0).getWindow().getDecorView()).contains("Hello|World|"));
+        assertTrue(dialogText().contains("No title"));
     }
 
     @Test
@@ -294,5 +300,35 @@ public class HomeTest extends AppTest {
         assertEquals(file_tr.class.getName(), screen(open));
         assertEquals("bk", open.getStringExtra("cat"));
         service.destroy();
+        put("datas/p1/title", "Paper A3");
+        assertEquals("Book A2", shadowOf(nm).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void screensLetGoOfTheDatabaseWhenClosed() throws Exception {
+        put("datas/p1", entry("p1", "pp", ENG, "Paper A"));
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        int open = listeners();
+        click(home.get(), R.id.biotech_tag);
+        click(home.get(), R.id.Etech_tag);
+        assertEquals(open, listeners());
+        home.destroy();
+        assertEquals(0, listeners());
+
+        Context app = RuntimeEnvironment.getApplication();
+        Intent[] screens = {new Intent(app, view.class).putExtra("catx", "pp").putExtra("sub", ENG),
+                new Intent(app, file.class).putExtra("file_id", "p1").putExtra("cat", "pp"),
+                new Intent(app, file_tr.class).putExtra("file_id", "p1").putExtra("cat", "pp"),
+                new Intent(app, requrie.class)};
+        for (Intent intent : screens) {
+            Class<Activity> screen = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<Activity> shown = Robolectric.buildActivity(screen, intent).setup();
+            idle();
+            assertEquals(1, listeners());
+            shown.destroy();
+            assertEquals(0, listeners());
+        }
     }
 }
