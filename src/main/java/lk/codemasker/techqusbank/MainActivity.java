@@ -41,7 +41,9 @@ import com.google.firebase.database.ValueEventListener;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Home screen: a subject selector, three preview lists (categories pp, tm and bk), a banner, a
@@ -82,8 +84,7 @@ public class MainActivity extends AppCompatActivity {
      * The live listeners of the three lists, which a tag click replaces, and those of the banner
      * and the info dialogs. onDestroy removes them all.
      */
-    List<Query> list_queries = new ArrayList<>();
-    List<ValueEventListener> list_listeners = new ArrayList<>();
+    Map<ValueEventListener, Query> list_listeners = new HashMap<>();
     ValueEventListener banner_listener;
     ChildEventListener info_listener;
     /**
@@ -890,15 +891,13 @@ public class MainActivity extends AppCompatActivity {
     /** Adds a list's live listener, kept so that a tag click or onDestroy can remove it. */
     private void listen(Query query, ValueEventListener listener) {
         query.addValueEventListener(listener);
-        list_queries.add(query);
-        list_listeners.add(listener);
+        list_listeners.put(listener, query);
     }
 
     private void detach_lists() {
-        for (int i = 0; i < list_queries.size(); i++) {
-            list_queries.get(i).removeEventListener(list_listeners.get(i));
+        for (Map.Entry<ValueEventListener, Query> each : list_listeners.entrySet()) {
+            each.getValue().removeEventListener(each.getKey());
         }
-        list_queries.clear();
         list_listeners.clear();
     }
 

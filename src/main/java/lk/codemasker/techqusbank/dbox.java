@@ -42,13 +42,10 @@ import java.util.Random;
  * values from datas/<file_id>/download/<part>: "t"/"t_l", "e"/"e_l" or "s"/"s_l".
  */
 public class dbox {
-    ProgressDialog progressDialog;
     DownloadManager dm;
 
     Long quid;
 
-
-    File local_file;
 
 
 
