@@ -15,7 +15,7 @@ public class Codemasker extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_codemasker);
 
-        ImageView ad =(ImageView)findViewById(R.id.get_admin);
+        ImageView ad = findViewById(R.id.get_admin);
         ad.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {

@@ -96,7 +96,7 @@ public class Data_entry extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_data_entry);
 
-        selectsub = (Spinner) findViewById(R.id.pp_input_subject);
+        selectsub = findViewById(R.id.pp_input_subject);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
                 android.R.layout.simple_spinner_item, paths);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -119,21 +119,21 @@ public class Data_entry extends AppCompatActivity {
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
-        titletxt = (EditText) findViewById(R.id.pp_input_title) ;
-        srctxt = (EditText) findViewById(R.id.pp_input_src) ;
-        yearx = (EditText) findViewById(R.id.pp_input_year) ;
-        discrib = (EditText) findViewById(R.id.pp_input_discrib) ;
-        part_i_t = (Button) findViewById(R.id.upload_pp_partone_t);
-        part_ii_t = (Button) findViewById(R.id.upload_pp_parttwo_t);
-        sche_t = (Button) findViewById(R.id.upload_pp_sche_t);
-        part_i_e = (Button) findViewById(R.id.upload_pp_partone_e);
-        part_ii_e = (Button) findViewById(R.id.upload_pp_parttwo_e);
-        sche_e = (Button) findViewById(R.id.upload_pp_sche_e);
-        part_i_s = (Button) findViewById(R.id.upload_pp_partone_s);
-        part_ii_s = (Button) findViewById(R.id.upload_pp_parttwo_s);
-        sche_s = (Button) findViewById(R.id.upload_pp_sche_s);
-        upload_count = (TextView)findViewById(R.id.upload_count);
-        full_upload = (Button)findViewById(R.id.Done_upload);
+        titletxt = findViewById(R.id.pp_input_title) ;
+        srctxt = findViewById(R.id.pp_input_src) ;
+        yearx = findViewById(R.id.pp_input_year) ;
+        discrib = findViewById(R.id.pp_input_discrib) ;
+        part_i_t = findViewById(R.id.upload_pp_partone_t);
+        part_ii_t = findViewById(R.id.upload_pp_parttwo_t);
+        sche_t = findViewById(R.id.upload_pp_sche_t);
+        part_i_e = findViewById(R.id.upload_pp_partone_e);
+        part_ii_e = findViewById(R.id.upload_pp_parttwo_e);
+        sche_e = findViewById(R.id.upload_pp_sche_e);
+        part_i_s = findViewById(R.id.upload_pp_partone_s);
+        part_ii_s = findViewById(R.id.upload_pp_parttwo_s);
+        sche_s = findViewById(R.id.upload_pp_sche_s);
+        upload_count = findViewById(R.id.upload_count);
+        full_upload = findViewById(R.id.Done_upload);
 
 
         part_i_t.setOnClickListener(new View.OnClickListener() {

@@ -110,40 +110,40 @@ public class MainActivity extends AppCompatActivity {
         });
 
 
-        recyclerView = (RecyclerView) findViewById(R.id.p_p_list);
+        recyclerView = findViewById(R.id.p_p_list);
         recyclerView.setHasFixedSize(true);
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        actonb = (Toolbar) findViewById(R.id.toolbar);
+        actonb = findViewById(R.id.toolbar);
         actonb.setDrawingCacheBackgroundColor(ContextCompat.getColor(this, R.color.drowcolor));
         setSupportActionBar(actonb);
 
 
 
 
-        recyclerView2 = (RecyclerView) findViewById(R.id.t_m_list);
+        recyclerView2 = findViewById(R.id.t_m_list);
         recyclerView2.setHasFixedSize(true);
 
-        recyclerView3 = (RecyclerView) findViewById(R.id.bk_list);
+        recyclerView3 = findViewById(R.id.bk_list);
         recyclerView3.setHasFixedSize(true);
 
-        pp_view = (FrameLayout) findViewById(R.id.view_pp);
-        tm_view = (FrameLayout) findViewById(R.id.view_tm);
-        tr_view = (FrameLayout) findViewById(R.id.view_tr);
-        b_title = (TextView) findViewById(R.id.banner_title);
-        b_msg = (TextView) findViewById(R.id.banner_msg);
+        pp_view = findViewById(R.id.view_pp);
+        tm_view = findViewById(R.id.view_tm);
+        tr_view = findViewById(R.id.view_tr);
+        b_title = findViewById(R.id.banner_title);
+        b_msg = findViewById(R.id.banner_msg);
         progressDialog = new ProgressDialog(this);
 
         // subject selector tags
-        etech =(FrameLayout) findViewById(R.id.Etech_tag);
-        biotech =(FrameLayout) findViewById(R.id.biotech_tag);
-        sft =(FrameLayout) findViewById(R.id.sft_tag);
-        etech_img = (ImageView) findViewById(R.id.etech_tag_img);
-        biotech_img = (ImageView) findViewById(R.id.biotech_tag_img);
-        sft_img = (ImageView) findViewById(R.id.sft_tag_img);
+        etech = findViewById(R.id.Etech_tag);
+        biotech = findViewById(R.id.biotech_tag);
+        sft = findViewById(R.id.sft_tag);
+        etech_img = findViewById(R.id.etech_tag_img);
+        biotech_img = findViewById(R.id.biotech_tag_img);
+        sft_img = findViewById(R.id.sft_tag_img);
 
 
         // Starting images: etech shows its selected drawable (tools) and the other two show their
@@ -760,15 +760,15 @@ public class MainActivity extends AppCompatActivity {
 
         // The same toolbar id is looked up again and set as the action bar a second time. It must
         // be set before getSupportActionBar, which otherwise returns null.
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setDrawingCacheBackgroundColor(ContextCompat.getColor(this, R.color.drowcolor));
         setSupportActionBar(toolbar);
-        appBarLayout = (AppBarLayout) findViewById(R.id.main_appbar);
+        appBarLayout = findViewById(R.id.main_appbar);
         // The home-as-up button must be enabled for the drawer toggle's indicator to appear and
         // receive clicks.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        nav_vi = (NavigationView) findViewById(R.id.navigation_drower);
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drow_action);
+        nav_vi = findViewById(R.id.navigation_drower);
+        mDrawerLayout = findViewById(R.id.drow_action);
         // Zero elevation removes the app bar shadow. This call is the reason for the API 21
         // requirement on onCreate.
         appBarLayout.setElevation(0);

@@ -18,20 +18,20 @@ public class admin extends AppCompatActivity {
         setContentView(R.layout.activity_admin);
 
 
-        Button pp = (Button)findViewById(R.id.show_pp_upload);
-        Button tm = (Button)findViewById(R.id.show_tm_upload);
-        Button tr = (Button) findViewById(R.id.show_tr_upload);
+        Button pp = findViewById(R.id.show_pp_upload);
+        Button tm = findViewById(R.id.show_tm_upload);
+        Button tr = findViewById(R.id.show_tr_upload);
 
-        Button pp_e = (Button)findViewById(R.id.show_pp_edit);
-        Button tm_e = (Button)findViewById(R.id.show_tm_edit);
-        Button tr_e = (Button) findViewById(R.id.show_tr_edit);
-
-
-        Button req =(Button)findViewById(R.id.show_require);
+        Button pp_e = findViewById(R.id.show_pp_edit);
+        Button tm_e = findViewById(R.id.show_tm_edit);
+        Button tr_e = findViewById(R.id.show_tr_edit);
 
 
-        Button info =(Button)findViewById(R.id.show_update_info);
-        Button infob =(Button)findViewById(R.id.show_update_infob);
+        Button req = findViewById(R.id.show_require);
+
+
+        Button info = findViewById(R.id.show_update_info);
+        Button infob = findViewById(R.id.show_update_infob);
 
 
         // Opens Data_entry, which stores a new entry with cat "pp" under "datas".

@@ -30,7 +30,7 @@ public class admin_dash extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_admin_dash);
 
-        recyclerView = (RecyclerView)findViewById(R.id.edit_pp);
+        recyclerView = findViewById(R.id.edit_pp);
         recyclerView.setHasFixedSize(true);
         // Filters "datas" children on cat equal to "pp". The query is indexed by the cat child.
         databaseReference = FirebaseDatabase.getInstance().getReference().child("datas").orderByChild("cat").equalTo("pp");

@@ -66,7 +66,7 @@ public class dbox {
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dbox);
 
-        TextView text = (TextView) dialog.findViewById(R.id.dialog_msg);
+        TextView text = dialog.findViewById(R.id.dialog_msg);
         text.setText(msg);
         // The interstitial starts loading now so it may be ready by the time a download finishes.
         // It is shown only if it has loaded by then.

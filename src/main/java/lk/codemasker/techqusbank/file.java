@@ -55,12 +55,12 @@ public class file extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_file);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_file);
+        Toolbar toolbar = findViewById(R.id.toolbar_file);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        mAdView = (AdView) findViewById(R.id.adView2);
+        mAdView = findViewById(R.id.adView2);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         // "cat" picks the category label. "tm" shows the term box and "pp" hides it. Any other

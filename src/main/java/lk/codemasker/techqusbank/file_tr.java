@@ -42,12 +42,12 @@ public class file_tr extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_file_tr);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_file);
+        Toolbar toolbar = findViewById(R.id.toolbar_file);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        mAdView = (AdView) findViewById(R.id.adView3);
+        mAdView = findViewById(R.id.adView3);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         mInterstitialAd = new InterstitialAd(this);

@@ -74,7 +74,7 @@ public class tm_add extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tm_add);
 
-        selectsub = (Spinner) findViewById(R.id.tm_input_subject);
+        selectsub = findViewById(R.id.tm_input_subject);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
                 android.R.layout.simple_spinner_item, paths);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -102,23 +102,23 @@ public class tm_add extends AppCompatActivity {
         });
 
 
-        titletxt = (EditText) findViewById(R.id.tm_input_title);
-        srctxt = (EditText) findViewById(R.id.tm_input_src);
-        yearx = (EditText) findViewById(R.id.tm_input_year);
-        discrib = (EditText) findViewById(R.id.tm_input_discrib);
-        termx = (EditText) findViewById(R.id.tm_input_term);
+        titletxt = findViewById(R.id.tm_input_title);
+        srctxt = findViewById(R.id.tm_input_src);
+        yearx = findViewById(R.id.tm_input_year);
+        discrib = findViewById(R.id.tm_input_discrib);
+        termx = findViewById(R.id.tm_input_term);
 
-        part_i_t = (Button) findViewById(R.id.upload_tm_partone_t);
-        part_ii_t = (Button) findViewById(R.id.upload_tm_parttwo_t);
-        sche_t = (Button) findViewById(R.id.upload_tm_sche_t);
-        part_i_e = (Button) findViewById(R.id.upload_tm_partone_e);
-        part_ii_e = (Button) findViewById(R.id.upload_tm_parttwo_e);
-        sche_e = (Button) findViewById(R.id.upload_tm_sche_e);
-        part_i_s = (Button) findViewById(R.id.upload_tm_partone_s);
-        part_ii_s = (Button) findViewById(R.id.upload_tm_parttwo_s);
-        sche_s = (Button) findViewById(R.id.upload_tm_sche_s);
-        upload_count = (TextView) findViewById(R.id.upload_count_tm);
-        full_upload = (Button) findViewById(R.id.Done_upload_tm);
+        part_i_t = findViewById(R.id.upload_tm_partone_t);
+        part_ii_t = findViewById(R.id.upload_tm_parttwo_t);
+        sche_t = findViewById(R.id.upload_tm_sche_t);
+        part_i_e = findViewById(R.id.upload_tm_partone_e);
+        part_ii_e = findViewById(R.id.upload_tm_parttwo_e);
+        sche_e = findViewById(R.id.upload_tm_sche_e);
+        part_i_s = findViewById(R.id.upload_tm_partone_s);
+        part_ii_s = findViewById(R.id.upload_tm_parttwo_s);
+        sche_s = findViewById(R.id.upload_tm_sche_s);
+        upload_count = findViewById(R.id.upload_count_tm);
+        full_upload = findViewById(R.id.Done_upload_tm);
 
 
         part_i_t.setOnClickListener(new View.OnClickListener() {

@@ -29,7 +29,7 @@ public class tr_edit extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tr_edit);
-        recyclerView = (RecyclerView) findViewById(R.id.edit_tr);
+        recyclerView = findViewById(R.id.edit_tr);
         recyclerView.setHasFixedSize(true);
 
         DatabaseReference databaseReference;

@@ -203,9 +203,9 @@ public class tr_edit_row extends RecyclerView.Adapter<tr_edit_row.MyHoder> {
 
         public MyHoder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.edit_pp_title);
-            dele = (ImageButton) itemView.findViewById(R.id.edit_delete_action);
-            edit = (ImageButton)itemView.findViewById(R.id.edit_edit_action);
+            title = itemView.findViewById(R.id.edit_pp_title);
+            dele = itemView.findViewById(R.id.edit_delete_action);
+            edit = itemView.findViewById(R.id.edit_edit_action);
 
         }
     }

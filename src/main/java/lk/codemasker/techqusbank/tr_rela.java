@@ -77,7 +77,7 @@ public class tr_rela extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tr_rela);
 
-        selectsub = (Spinner) findViewById(R.id.tr_input_subject);
+        selectsub = findViewById(R.id.tr_input_subject);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
                 android.R.layout.simple_spinner_item, paths);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -105,16 +105,16 @@ public class tr_rela extends AppCompatActivity {
             }
         });
 
-        titletxt = (EditText) findViewById(R.id.tr_input_title);
-        srctxt = (EditText) findViewById(R.id.tr_input_src);
-        discrib = (EditText)findViewById(R.id.tr_input_discrib);
+        titletxt = findViewById(R.id.tr_input_title);
+        srctxt = findViewById(R.id.tr_input_src);
+        discrib = findViewById(R.id.tr_input_discrib);
 
-        part_i_t = (Button) findViewById(R.id.upload_tr_partone_t);
-        part_i_e = (Button) findViewById(R.id.upload_tr_partone_e);
-        part_i_s = (Button) findViewById(R.id.upload_tr_partone_s);
+        part_i_t = findViewById(R.id.upload_tr_partone_t);
+        part_i_e = findViewById(R.id.upload_tr_partone_e);
+        part_i_s = findViewById(R.id.upload_tr_partone_s);
 
-        upload_count = (TextView) findViewById(R.id.upload_count_tr);
-        full_upload = (Button) findViewById(R.id.Done_upload_tr);
+        upload_count = findViewById(R.id.upload_count_tr);
+        full_upload = findViewById(R.id.Done_upload_tr);
 
         part_i_t.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -32,14 +32,14 @@ public class view extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_view);
+        Toolbar toolbar = findViewById(R.id.toolbar_view);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
 
 
-        recyclerView = (RecyclerView)findViewById(R.id.view_recy);
+        recyclerView = findViewById(R.id.view_recy);
         recyclerView.setHasFixedSize(true);
 
         // Both extras must be present, because each one has equals called on it.
