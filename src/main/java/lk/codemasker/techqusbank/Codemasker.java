@@ -20,8 +20,8 @@ public class Codemasker extends AppCompatActivity {
             @Override
             public boolean onLongClick(View v) {
 
-                login logx = new login();
-                logx.showDialog(Codemasker.this );
+                login loginDialog = new login();
+                loginDialog.showDialog(Codemasker.this );
 
                 return false;
             }

@@ -74,8 +74,8 @@ public class MainActivity extends AppCompatActivity {
 
     private ActionBarDrawerToggle mToggle;
     private AppBarLayout appBarLayout;
-    Toolbar actonb;
-    NavigationView nav_vi;
+    Toolbar main_toolbar;
+    NavigationView nav_view;
     private DrawerLayout mDrawerLayout;
     private AdView mAdView;
 
@@ -117,9 +117,9 @@ public class MainActivity extends AppCompatActivity {
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        actonb = findViewById(R.id.toolbar);
-        actonb.setDrawingCacheBackgroundColor(ContextCompat.getColor(this, R.color.drowcolor));
-        setSupportActionBar(actonb);
+        main_toolbar = findViewById(R.id.toolbar);
+        main_toolbar.setDrawingCacheBackgroundColor(ContextCompat.getColor(this, R.color.drowcolor));
+        setSupportActionBar(main_toolbar);
 
 
 
@@ -767,7 +767,7 @@ public class MainActivity extends AppCompatActivity {
         // The home-as-up button must be enabled for the drawer toggle's indicator to appear and
         // receive clicks.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        nav_vi = findViewById(R.id.navigation_drower);
+        nav_view = findViewById(R.id.navigation_drower);
         mDrawerLayout = findViewById(R.id.drow_action);
         // Zero elevation removes the app bar shadow. This call is the reason for the API 21
         // requirement on onCreate.
@@ -786,7 +786,7 @@ public class MainActivity extends AppCompatActivity {
         // The drawer menu actions are: wish list (an info dialog only), help and the request form,
         // the download path, share, contact email and the Codemasker screen. Ids with no case fall
         // through and do nothing.
-        nav_vi.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
+        nav_view.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(@NonNull MenuItem item) {
                 int id = item.getItemId();
@@ -809,11 +809,11 @@ public class MainActivity extends AppCompatActivity {
                         break;
 
                     case R.id.share :
-                        Intent sharenum = new Intent(Intent.ACTION_SEND);
-                        sharenum.setType("text/plain");
-                        String crd_num = "https://play.google.com/store/apps/details?id=lk.codemasker.techqusbank";
-                        sharenum.putExtra(Intent.EXTRA_TEXT, crd_num);
-                        startActivity(Intent.createChooser(sharenum,"Share via"));
+                        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                        shareIntent.setType("text/plain");
+                        String storeLink = "https://play.google.com/store/apps/details?id=lk.codemasker.techqusbank";
+                        shareIntent.putExtra(Intent.EXTRA_TEXT, storeLink);
+                        startActivity(Intent.createChooser(shareIntent,"Share via"));
                         break;
                     case R.id.Contact:
                         Intent emailIntent = new Intent(android.content.Intent.ACTION_SENDTO);
@@ -845,11 +845,11 @@ public class MainActivity extends AppCompatActivity {
         mToggle.syncState();
 
         // show info dialogs pushed from the database unless the title is "none"
-        DatabaseReference referencwe =  FirebaseDatabase.getInstance().getReference().child("info");
+        DatabaseReference infoReference = FirebaseDatabase.getInstance().getReference().child("info");
         // onChildAdded fires once for every child already under "info" when the listener attaches,
         // and then for each child added later. A dialog can therefore appear at every start for
         // each existing entry.
-        info_listener = referencwe.addChildEventListener(new ChildEventListener() {
+        info_listener = infoReference.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 String title = dataSnapshot.child("title").getValue(String.class);
@@ -859,8 +859,8 @@ public class MainActivity extends AppCompatActivity {
                 // dialog; an entry with no title shows its message. Changed or removed entries are
                 // ignored.
                 if(!"none".equals(title)) {
-                    infobox infobo = new infobox();
-                    infobo.showDialog(MainActivity.this, title, msg);
+                    infobox infoBox = new infobox();
+                    infoBox.showDialog(MainActivity.this, title, msg);
                 }
 
             }

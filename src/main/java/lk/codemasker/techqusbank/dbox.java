@@ -185,7 +185,7 @@ public class dbox {
 
                     }
 
-                    private void shownotifi(Uri urx) {
+                    private void shownotifi(Uri fileUri) {
                         Random rand = new Random();
                         // nextInt(8999) + 1000 gives ids from 1000 to 9998, so separate downloads
                         // usually get separate notifications. Two can still share an id, and then
@@ -197,7 +197,7 @@ public class dbox {
                         builder.setContentTitle("Download Complete");
                         builder.setContentText("Successfully downloaded exam paper.");
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setDataAndType(urx,"application/pdf");
+                        intent.setDataAndType(fileUri,"application/pdf");
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         // The chooser lets the user pick which installed app opens the PDF.
                         Intent intents = Intent.createChooser(intent,"Open File");
@@ -296,7 +296,7 @@ public class dbox {
                         }
                     }
 
-                    private void shownotifi(Uri urx) {
+                    private void shownotifi(Uri fileUri) {
                         Random rand = new Random();
                         int m = rand.nextInt(9000 - 1) + 1000;
                         progressDialog.dismiss();
@@ -305,7 +305,7 @@ public class dbox {
                         builder.setContentTitle("Download Complete");
                         builder.setContentText("Successfully downloaded exam paper.");
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setDataAndType(urx,"application/pdf");
+                        intent.setDataAndType(fileUri,"application/pdf");
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         Intent intents = Intent.createChooser(intent,"Open File");
                         TaskStackBuilder stackBuilder = TaskStackBuilder.create(activity);
@@ -400,7 +400,7 @@ public class dbox {
 
                     }
 
-                    private void shownotifi(Uri urx) {
+                    private void shownotifi(Uri fileUri) {
                         Random rand = new Random();
                         int m = rand.nextInt(9000 - 1) + 1000;
                         progressDialog.dismiss();
@@ -409,7 +409,7 @@ public class dbox {
                         builder.setContentTitle("Download Complete");
                         builder.setContentText("Successfully downloaded exam paper.");
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setDataAndType(urx,"application/pdf");
+                        intent.setDataAndType(fileUri,"application/pdf");
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         Intent intents = Intent.createChooser(intent,"Open File");
                         TaskStackBuilder stackBuilder = TaskStackBuilder.create(activity);

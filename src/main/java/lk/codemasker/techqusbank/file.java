@@ -35,7 +35,7 @@ public class file extends AppCompatActivity {
             yearx,src_fromx,catx,catgory,discrib;
     FrameLayout part_1_d,part_2_d,sche_d,file_all_dowload;
     ProgressDialog progressDialog ;
-    String file_id,file_id_x,part1,part2,sche,title,sujbect;
+    String file_id,file_id_x,part1,part2,sche,title,subject;
     LinearLayout term_box,dis_box;
     FloatingActionButton addlist;
     String cate="";
@@ -117,14 +117,14 @@ public class file extends AppCompatActivity {
 
                      file_id_x= ds.child("id").getValue(String.class);
 
-                    // Only the matching child fills the views and sets title and sujbect. With no
+                    // Only the matching child fills the views and sets title and subject. With no
                     // match, the views keep their layout text and both fields stay null.
                     if (file_id_x.equals(file_id))  {
                         title = ds.child("title").getValue(String.class);
                         String dis = ds.child("dis").getValue(String.class);
                         String  value1= ds.child("downloads").getValue(String.class);
                         String src = ds.child("src").getValue(String.class);
-                         sujbect = ds.child("subject").getValue(String.class);
+                         subject = ds.child("subject").getValue(String.class);
                         String datee = ds.child("date").getValue(String.class);
 
 
@@ -146,7 +146,7 @@ public class file extends AppCompatActivity {
                             dis_box.setVisibility(View.INVISIBLE);
                         }else {dis_box.setVisibility(View.VISIBLE);
                             discrib.setText(dis);}
-                        subjectx.setText(sujbect);
+                        subjectx.setText(subject);
                         // If "date" is missing, String.valueOf shows the text "null".
                         dateq.setText(String.valueOf(datee));
                         yearx.setText(year);
@@ -205,11 +205,11 @@ public class file extends AppCompatActivity {
 
     /**
      * partd names the group under download: "part_i", "part_ii" or "sche". file_id, title and
-     * sujbect come from the snapshot, so they are null if a button is pressed before it arrives.
+     * subject come from the snapshot, so they are null if a button is pressed before it arrives.
      */
     private void getdownload(String partd) {
         dbox down=new dbox();
-        down.showDialog(this,"Select the Language",file_id,partd,title,sujbect);
+        down.showDialog(this,"Select the Language",file_id,partd,title,subject);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class file_tr extends AppCompatActivity {
             yearx,src_fromx,catx,catgory,discrib;
     FrameLayout part_1_d;
     ProgressDialog progressDialog ;
-    String file_id,file_id_x,part1,part2,sche,title,sujbect;
+    String file_id,file_id_x,part1,part2,sche,title,subject;
     LinearLayout term_box,dis_box;
     FloatingActionButton addlist;
     String cate="";
@@ -97,13 +97,13 @@ public class file_tr extends AppCompatActivity {
 
                     file_id_x= ds.child("id").getValue(String.class);
 
-                    // With no match, title and sujbect stay null and are passed to dbox as such.
+                    // With no match, title and subject stay null and are passed to dbox as such.
                     if (file_id_x.equals(file_id))  {
                         title = ds.child("title").getValue(String.class);
                         String dis = ds.child("dis").getValue(String.class);
                         String  value1= ds.child("downloads").getValue(String.class);
                         String src = ds.child("src").getValue(String.class);
-                        sujbect = ds.child("subject").getValue(String.class);
+                        subject = ds.child("subject").getValue(String.class);
                         String datee = ds.child("date").getValue(String.class);
 
 
@@ -127,7 +127,7 @@ public class file_tr extends AppCompatActivity {
                             dis_box.setVisibility(View.INVISIBLE);
                         }else {dis_box.setVisibility(View.VISIBLE);
                             discrib.setText(dis);}
-                        subjectx.setText(sujbect);
+                        subjectx.setText(subject);
                         // A missing date appears as the text "null".
                         dateq.setText(String.valueOf(datee));
                         src_fromx.setText(src);
@@ -165,7 +165,7 @@ public class file_tr extends AppCompatActivity {
      */
     private void getdownload(String partd) {
         dbox down=new dbox();
-        down.showDialog(this,"Select the Language",file_id,partd,title,sujbect);
+        down.showDialog(this,"Select the Language",file_id,partd,title,subject);
     }
 
     @Override

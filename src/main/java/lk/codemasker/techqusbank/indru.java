@@ -29,12 +29,12 @@ public class indru extends AppCompatActivity {
                     NetworkInfo wifiNetwork = cm.getNetworkInfo(1);
                     boolean wifi = wifiNetwork != null;
                     NetworkInfo mobileNetwork = cm.getNetworkInfo(0);
-                    boolean Mobile = mobileNetwork != null;
+                    boolean mobile = mobileNetwork != null;
                     // a missing network type (e.g. no mobile radio) counts as not connected
-                    boolean connect = wifi && wifiNetwork.isConnected();
-                    boolean connect1 = Mobile && mobileNetwork.isConnected();
+                    boolean wifiConnected = wifi && wifiNetwork.isConnected();
+                    boolean mobileConnected = mobile && mobileNetwork.isConnected();
                     // Either Wi-Fi or mobile being connected is enough.
-                    if (connect | connect1) {
+                    if (wifiConnected | mobileConnected) {
                          Intent mainIntent = new Intent(indru.this, MainActivity.class);
                          indru.this.startActivity(mainIntent);
                          // Finishing removes the splash, so back from MainActivity does not return

@@ -96,26 +96,26 @@ public class row_search extends RecyclerView.Adapter<row_search.MyHoder> impleme
             protected FilterResults performFiltering(CharSequence charSequence) {
                 // Query and fields are both lowercased, so matching ignores case. For example,
                 // "bio" matches the subject "Biology Technology".
-                String chrstr = charSequence.toString().toLowerCase();
+                String query = charSequence.toString().toLowerCase();
                 // The result stays local until publishResults, since this runs off the UI thread
                 // while the list may still read filter_lt.
                 ArrayList<search_data> found;
                 // An empty query brings back the full list.
-                if(chrstr.isEmpty()){
+                if(query.isEmpty()){
                     found = list;
                 }else{
-                    ArrayList<search_data> filterddata = new ArrayList<>();
+                    ArrayList<search_data> filtered = new ArrayList<>();
                     for (search_data searchData : list) {
 
                         // An entry matches on title or subject. Both must be non-null for
                         // toLowerCase to be called on them.
-                        if(searchData.getTitle().toLowerCase().contains(chrstr) || searchData.getSubject().toLowerCase().contains(chrstr) ){
-                            filterddata.add(searchData);
+                        if(searchData.getTitle().toLowerCase().contains(query) || searchData.getSubject().toLowerCase().contains(query) ){
+                            filtered.add(searchData);
 
                         }
                     }
 
-                    found = filterddata;
+                    found = filtered;
                 }
                 FilterResults filterResults = new FilterResults();
                 filterResults.values = found;

@@ -31,7 +31,7 @@ public class search extends Fragment {
     /**
      * Null until the first data arrives, then replaced on every data change.
      */
-    private row_search madpt;
+    private row_search adapter;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -70,11 +70,11 @@ public class search extends Fragment {
                 }
                 // A new adapter starts unfiltered. Text already in the search box applies
                 // again only on its next change.
-                madpt = new row_search(res_list, getActivity());
+                adapter = new row_search(res_list, getActivity());
                 RecyclerView.LayoutManager recyce = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
                 recyclerView.setLayoutManager(recyce);
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
-                recyclerView.setAdapter(madpt);
+                recyclerView.setAdapter(adapter);
             }
 
             @Override
@@ -97,8 +97,8 @@ public class search extends Fragment {
             @Override
             public boolean onQueryTextChange(String newText) {
                 // the adapter exists only once data has been loaded
-                if (madpt != null) {
-                    madpt.getFilter().filter(newText);
+                if (adapter != null) {
+                    adapter.getFilter().filter(newText);
                 }
                 // Returning true marks the text change as handled, whether or not the adapter
                 // exists yet.
