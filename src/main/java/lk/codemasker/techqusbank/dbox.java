@@ -2,7 +2,6 @@ package lk.codemasker.techqusbank;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.DownloadManager;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.ProgressDialog;
@@ -15,6 +14,7 @@ import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.TaskStackBuilder;
 import android.support.v7.widget.CardView;
 import android.view.View;
+import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -42,9 +42,6 @@ import java.util.Random;
  * values from datas/<file_id>/download/<part>: "t"/"t_l", "e"/"e_l" or "s"/"s_l".
  */
 public class dbox {
-    DownloadManager dm;
-
-    Long quid;
 
 
 
@@ -60,7 +57,7 @@ public class dbox {
     public void showDialog(final Activity activity, String msg, final String file_id, final String part, final String title, final String sub)  {
 
         final Dialog dialog = new Dialog(activity);
-        dialog.requestWindowFeature(dialog.getWindow().FEATURE_NO_TITLE);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Back presses and outside taps do not close the dialog, so the close frame below is the
         // only way to dismiss it.
         dialog.setCancelable(false);
@@ -250,7 +247,6 @@ public class dbox {
                             FirebaseStorage storage = FirebaseStorage.getInstance();
                             final StorageReference storageReference = storage.getReferenceFromUrl(download_link_l);
 
-                            File gpxfile = new File(Environment.getExternalStorageDirectory(), "TechQusBank Downloads");
                             // A local final, so each English download keeps its own file. The
                             // name ends in _e.pdf.
                             final File local_file = new File(Environment.getExternalStorageDirectory().toString() + "/TechQuesBank/downloads/"+sub+title+"_"+part+"_e.pdf");
@@ -282,7 +278,7 @@ public class dbox {
                                         });
                                     }
 
-                                    Toast.makeText(activity, "Download Complete "+String.valueOf(local_file), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(activity, "Download Complete "+local_file, Toast.LENGTH_SHORT).show();
                                     Uri x = Uri.fromFile(local_file);
                                     shownotifi(x);
                                 }
@@ -356,7 +352,6 @@ public class dbox {
                             FirebaseStorage storage = FirebaseStorage.getInstance();
                             final StorageReference storageReference = storage.getReferenceFromUrl(download_link_l);
 
-                            File gpxfile = new File(Environment.getExternalStorageDirectory(), "TechQusBank Downloads");
                             // Same naming as the other branches, ending in _s.pdf.
                             final File local_file = new File(Environment.getExternalStorageDirectory().toString() + "/TechQuesBank/downloads/"+sub+title+"_"+part+"_s.pdf");
 
@@ -374,7 +369,7 @@ public class dbox {
                             }).addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
                                 @Override
                                 public void onSuccess(FileDownloadTask.TaskSnapshot taskSnapshot) {
-                                    Toast.makeText(activity, "Download Complete "+String.valueOf(local_file), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(activity, "Download Complete "+local_file, Toast.LENGTH_SHORT).show();
                                     Uri x = Uri.fromFile(local_file);
                                     shownotifi(x);
 

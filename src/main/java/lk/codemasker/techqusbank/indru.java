@@ -25,10 +25,9 @@ public class indru extends AppCompatActivity {
           (new Handler()).postDelayed(new Runnable() {
                public void run() {
                     ConnectivityManager cm = (ConnectivityManager)indru.this.getSystemService(CONNECTIVITY_SERVICE);
-                    // 1 is ConnectivityManager.TYPE_WIFI, and 0 below is TYPE_MOBILE.
-                    NetworkInfo wifiNetwork = cm.getNetworkInfo(1);
+                    NetworkInfo wifiNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                     boolean wifi = wifiNetwork != null;
-                    NetworkInfo mobileNetwork = cm.getNetworkInfo(0);
+                    NetworkInfo mobileNetwork = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                     boolean mobile = mobileNetwork != null;
                     // a missing network type (e.g. no mobile radio) counts as not connected
                     boolean wifiConnected = wifi && wifiNetwork.isConnected();
@@ -48,7 +47,7 @@ public class indru extends AppCompatActivity {
 
                     }
                }
-          }, 3000L);
+          }, SPLASH_DISPLAY_LENGTH);
 
      }
 }

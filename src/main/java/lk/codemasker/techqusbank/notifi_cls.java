@@ -13,8 +13,6 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
-import java.util.Random;
-
 /*
 * This page check for firebase data change
 * When data changing current app shows
@@ -98,8 +96,6 @@ public class notifi_cls extends Service {
     Show notifications widget when an entry of the application is updated
      */
     private void shownoti(String ti,String id,String subject,String cat){
-
-        int notificationnid = new Random().nextInt(9999 - 1000) + 1000;
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
 
